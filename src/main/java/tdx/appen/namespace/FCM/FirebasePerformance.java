@@ -1,0 +1,9 @@
+package tdx.appen.namespace.FCM;
+
+/**
+ * Stub implementation.
+ */
+
+public class FirebasePerformance
+{
+}
