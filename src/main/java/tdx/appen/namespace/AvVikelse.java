@@ -207,7 +207,7 @@ public class AvVikelse extends BaseActivity {
 				avvHandler.sendEmptyMessage(0);
 			}
 
-		}.execute(null);
+		}.execute((Void[]) null);
 	}
 
 	 	

@@ -272,7 +272,7 @@ public class GetOrderActivity extends BaseActivity {
                     // acts on.
                     myHandler.sendEmptyMessage(0);
                 }
-            }.execute(null);
+            }.execute((Void[]) null);
         }
     }
 

@@ -108,7 +108,7 @@ public class ImportPhotoActivity extends BaseActivity {
             protected void onPostExecute(Void result) {
 
             }
-        }.execute(null);
+        }.execute((Void[]) null);
     }
 
     public void sendPhoto(Uri uri, String title)

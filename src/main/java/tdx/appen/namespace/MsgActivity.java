@@ -321,7 +321,7 @@ public class MsgActivity extends BaseActivity {
 
 			}
 
-		}.execute(null);
+		}.execute((Void[]) null);
 
 	}
 	
@@ -478,7 +478,7 @@ public class MsgActivity extends BaseActivity {
             	                
             }
 
-        }.execute(null);
+        }.execute((Void[]) null);
 	}
 
 	public void getMessagesFromDb() {

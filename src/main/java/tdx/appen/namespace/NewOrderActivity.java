@@ -873,7 +873,7 @@ public class NewOrderActivity extends BaseActivity {
 			}
 			
 		};
-		rTask.execute(null);
+		rTask.execute((Void[]) null);
 	}
 	
 	public void chooseContainer(){

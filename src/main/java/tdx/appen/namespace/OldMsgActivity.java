@@ -304,7 +304,7 @@ public class OldMsgActivity extends BaseActivity {
                 // has been set in the background.
                 myHandler.sendEmptyMessage(0);
             }
-        }.execute(null);
+        }.execute((Void[]) null);
     }  // ****************************** Slut på sendmsg******************** //
 
     public void shutdownInputKeyboard() {

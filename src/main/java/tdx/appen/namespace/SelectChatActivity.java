@@ -250,7 +250,7 @@ public class SelectChatActivity extends BaseActivity
 	            	// checkMsgResult.
 	            	myHandler.sendEmptyMessage(1);
 	            }
-	        }.execute(null);
+	        }.execute((Void[]) null);
 	}
 	
 	private void checkMsgResult()
@@ -377,7 +377,7 @@ public class SelectChatActivity extends BaseActivity
             	
             	myHandler.sendEmptyMessage(0);  	
             }
-        }.execute(null);
+        }.execute((Void[]) null);
 	}
 
 	public void getChatsFromDb()

@@ -138,7 +138,7 @@ public class ShowQueue
                 //visa resultatet
 	            myHandler.sendEmptyMessage(1);
 	      }
-        }.execute(null);   
+        }.execute((Void[]) null);   
       }
    }    
     
