@@ -92,6 +92,7 @@ public class UserItem {
 
     public boolean bXmlInserted;
     public boolean bValidUser;
+    public String inValidReason;
 
     public ArrayList<ConfigItem> ConfigItems;
 

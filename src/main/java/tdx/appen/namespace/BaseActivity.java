@@ -242,7 +242,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
     private ProgressDialog pdia = null;
 	protected ValidateObject ValObj;
 	private DrawerLayout myDrawer;
-	private ActionBarDrawerToggle myToggle;
+	protected ActionBarDrawerToggle myToggle;
 	private Toolbar myToolbar;
 	private int selectedItem = 0;
 
@@ -268,7 +268,6 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 
 	public void LocalstartActivityForResult(Intent intent, int i) {
 		someActivityResultLauncher.launch(intent);
-		startActivityForResult(intent, i);
 	}
 
 	private Handler pMessageHandler = new Handler() {

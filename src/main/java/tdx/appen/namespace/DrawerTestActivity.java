@@ -19,7 +19,6 @@ import androidx.gridlayout.widget.GridLayout;
 public class DrawerTestActivity extends BaseActivity {
 
     private DrawerLayout myDrawer;
-    private ActionBarDrawerToggle myToggle;
     private Toolbar myToolbar;
     private int nrOfUnReadMessages;
 

@@ -116,6 +116,8 @@ public class JsonComunicator {
             else
                 sBaseUrl = "https://mobile.webservices.example/MobileAndroid/AndroidService.svc";
         }
+        // A setting that names another base (the stand-in service of tests and the start) wins.
+        sBaseUrl = System.getProperty("tdx.service.url", sBaseUrl);
 
         try {
 

@@ -223,8 +223,8 @@ public class FCMForegroundService extends Service
             if (isGPSEnabled)
             {
             	locationHandler = new LocationReceiver(this);	            	
-            	if( (LocusCrashTools.checkSelfPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-            			&& (LocusCrashTools.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) )
+            	if( (LocusCrashTools.checkSelfPermission(mParent,android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            			&& (LocusCrashTools.checkSelfPermission(mParent, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) )
             	{
             		// Without either permission, the thread ends here without entering the loop.
             		return ;//Vi kan inte hämta positionen!
@@ -315,6 +315,7 @@ public class FCMForegroundService extends Service
 	    public void onLocationChanged(Location loc)
 	    {
             count++;
+            mParent.location = loc;
 
             Log.d(TAG, "Location received count:" + count);
 
@@ -325,6 +326,7 @@ public class FCMForegroundService extends Service
             {
                 // Removed before signalling, so no more fixes arrive while the looper shuts down.
                 mParent.locationManager.removeUpdates(this);
+                mParent.SendLocation();
 
                 Bundle data = new Bundle(4);
 

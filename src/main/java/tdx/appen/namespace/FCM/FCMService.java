@@ -12,6 +12,8 @@ import tdx.appen.namespace.FCM.FCMJobService.LogoutService;
 import tdx.appen.namespace.FCM.FCMJobService.MessageService;
 import tdx.appen.namespace.FCM.FCMJobService.PingService;
 import tdx.appen.namespace.Logger;
+import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.UpdateKeyFCMJob;
+import tdx.appen.namespace.NewTDXmobile.ScheduleManager.ScheduleJobManager;
 
 /**
  * Maps the "cmd" field of each push message to a service, started with the message fields as
@@ -199,6 +201,10 @@ public class FCMService extends FirebaseMessagingService
 	public void onNewToken(String token)
 	{
 		FireBaseToken = token;
+		Bundle bundle = new Bundle();
+		bundle.putString("funktion", "UpdateKeyFcmUser");
+		bundle.putString("key", token);
+		ScheduleJobManager.setAlarm(getApplicationContext(), UpdateKeyFCMJob.class, bundle, 0, 0);
 	}
 
 }

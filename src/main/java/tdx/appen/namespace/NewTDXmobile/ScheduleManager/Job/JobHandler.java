@@ -189,9 +189,6 @@ public class JobHandler {
                                     if ((jobItem.getNrOfRuns() == 0 || (jobItem.getCount() < jobItem.getNrOfRuns())) && (jobItem.getPeriod() != 0)) {
                                         handler.postDelayed(runnable, jobItem.getPeriod());
                                     } else {
-                                        // This branch also detaches the handler from the job
-                                        // before it cancels the alarm.
-                                        jobItem.removeJobHandler();
                                         ScheduleJobManager.cancelAlarm(jobItem.getJobId());
                                     }
                                 } catch (Exception ex) {
