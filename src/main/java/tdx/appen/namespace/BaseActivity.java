@@ -893,7 +893,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 												makeImageToast(context.getApplicationContext(), R.drawable.appen, "Meddelande skickat!", Toast.LENGTH_LONG).show();
 												etInput.setText("");
 												mDbHelper.setMsgStatusReadOk(item.MsgPK, currentUser.VehicleId, currentUser.CustomerNumber);
-												mDbHelper.updateChatPkAndRemoveMessages(item.MsgPK, lRetVal, currentUser.VehicleId, currentUser.CustomerNumber);
+												mDbHelper.updateChatPkAndRemoveMessages(item.ChatFK, lRetVal, currentUser.VehicleId, currentUser.CustomerNumber);
 												Bundle arguments = new Bundle();
 												arguments.putString("funktion", "GetMsg");
 												arguments.putBoolean("silent", true);
@@ -2248,7 +2248,6 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 		sb.append("</ORDERHEAD>");
 		sb.append("<ORDERRAD>");
 		sb.append("</ORDERRAD>");
-		sb.append("</ORDERHEAD>");
 
 		sb.append("</XML102>");
 

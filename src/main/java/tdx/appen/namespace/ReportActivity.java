@@ -1243,7 +1243,7 @@ public class ReportActivity extends BaseActivity
 		int iVal = 0;
 		String strVal = "";
 
-		if(!(rowItem.dialekt.equalsIgnoreCase("C") &&  rowItem.dialekt.equalsIgnoreCase("S"))) //Får ej uppdatera ifrån/till på container och sophantering
+		if(!(rowItem.dialekt.equalsIgnoreCase("C") ||  rowItem.dialekt.equalsIgnoreCase("S"))) //Får ej uppdatera ifrån/till på container och sophantering
 		{
 			if(false == rowItem.rowShortTo.equals(strTo))
 			{
@@ -1275,7 +1275,7 @@ public class ReportActivity extends BaseActivity
 			}
 			rowItem.ZonFrom = strZonInput;
 		}
-		if(!((rowItem.dialekt.equalsIgnoreCase("C") || rowItem.dialekt.equalsIgnoreCase("G")) &&  rowItem.dialekt.equalsIgnoreCase("S"))) //Får ej uppdatera ifrån/till på container och sophantering
+		if(!((rowItem.dialekt.equalsIgnoreCase("C") || rowItem.dialekt.equalsIgnoreCase("G")) ||  rowItem.dialekt.equalsIgnoreCase("S"))) //Får ej uppdatera ifrån/till på container och sophantering
 		{
 			if(false == rowItem.rowShortFrom.equals(strFrom))
 			{
