@@ -8,8 +8,9 @@
  *   and gets {"<Tag>": value}; paths, keys and replies are in PATHS and call() below (one handler
  *   per path in call() below).
  * - State (StubState) comes from stubs/seed.json; every answer is computed from it and the request,
- *   and what the app sends changes it. Every call but login must carry a known company, driver,
- *   password and the session id login handed out, or it gets the path's "invalid" reply.
+ *   and what the app sends changes it. Every call must carry a known company, driver and password,
+ *   and every call but login and insertxml (the old-style message, which the app sends without a
+ *   session) the session id login handed out, or it gets the path's "invalid" reply.
  * - Key: stubs/server.p12 (self-signed for 127.0.0.1/localhost, password "changeit"). Clients
  *   trust it with -Djavax.net.ssl.trustStore=stubs/truststore.p12
  *   -Djavax.net.ssl.trustStorePassword=changeit (-Djavax.net.ssl.trustStoreType=PKCS12).
@@ -86,6 +87,14 @@ public final class StubService {
         {"OAO", "ao"}, {"EMANGD", "Amount"}, {"ETIM", "Time"}, {"EKM", "Distance"}, {"OZON3", "MaterialPlatsZon"},
         {"OZON3NAMN", "MaterialPlats"}};
     private static final Set<String> NUMBERS = Set.of("Amount", "Time", "Distance");
+    /** SuperOrderItem text fields the app stores from an order's head and rows: the service sends each, "" when unset */
+    private static final String[] ORDER_TEXTS = ("CustomerName ShortFrom ShortTo Mission Content Kontor OrderNotes OrderId Fraktsedel LastNr "
+        + "CarType CarTypeId OurKod OrderDate OrderDate2 From To FromTel ToTel arbplOrt arbplLat arbplLon arbplkomm1 arbplkomm2 arbplkomm3 "
+        + "arbplkomm4 arbplkomm5 containerkomm1 containerkomm2 containerkomm3 containerkomm4 containerkomm5 AnlNr AnlFastBet AnlSlang "
+        + "AnlVolym AnlAntal AnlKomm1 AnlKomm2 AnlKomm3 AnlLat AnlLon AnlLock AnlObjNr AnlSopKNr strAvrPrisAction strFraktsedelAction "
+        + "strIdAction strLitteraAction strReferensAction Other Type TypeCode MissionAbr MissionTfk Dialekt ContentKod ZonFrom ZonTo "
+        + "MaterialPlats MaterialPlatsZon strExtraFaktura1 strExtraFaktura2 strExtraFaktura3 strExtraFaktura4 strExtraFaktura5 "
+        + "strExtraFaktura6 strExtraFaktura7 strExtraFaktura8 strExtraFaktura9 strExtraFaktura10").split(" ");
     private static final String[] CONTAINER_FIELDS = {"KundNr", "ArbPlNamn", "Tipp", "TippZon", "UtBesk", "Utkod", "Inneh",
         "InnehBesk", "SopKnr", "UtstNr", "Komm1", "Komm2", "Komm3", "Komm4", "Komm5", "UtstDatum", "inValidReason"};
 
@@ -173,7 +182,7 @@ public final class StubService {
         JsonObject u = req.has("uItem") && req.get("uItem").isJsonObject() ? req.getAsJsonObject("uItem") : new JsonObject();
         JsonObject reply = new JsonObject();
         synchronized (state) {
-            String reason = check(u, !path.equals("login"));
+            String reason = check(u, !path.equals("login") && !path.equals("insertxml"));
             if (reason != null) reply.add(p[0], JsonParser.parseString(p[1].replace("%s", reason)));
             else {
                 User user = user(u);
@@ -258,13 +267,15 @@ public final class StubService {
         return new JsonPrimitive(true);
     }
 
-    /** The vehicle's orders, templates excepted. */
+    /** The vehicle's active orders (10, 22, 23, 24): finished, denied and empty-run ones stay on the device only. */
     private List<Order> vehicleOrders(Call c) {
         List<Order> r = new ArrayList<>();
         for (Order o : state.orders)
-            if (o.company.equalsIgnoreCase(c.company()) && o.vehicle.equals(c.vehicle()) && o.status() != 8) r.add(o);
+            if (o.company.equalsIgnoreCase(c.company()) && o.vehicle.equals(c.vehicle()) && active(o)) r.add(o);
         return r;
     }
+
+    private static boolean active(Order o) { return Set.of(10, 22, 23, 24).contains(o.status()); }
 
     private JsonElement allOrders(Call c) {
         List<Order> os = vehicleOrders(c);
@@ -281,12 +292,12 @@ public final class StubService {
         return a;
     }
 
-    /** "" = the vehicle's orders, "mall" = the owner's templates, else that order (the vehicle's or a template). */
+    /** "" = the vehicle's active orders, "mall" = the owner's templates, else that order (the vehicle's or a template). */
     private JsonElement orderDetails(Call c, String nr) {
         List<Order> os = new ArrayList<>();
         for (Order o : state.orders) {
             if (!o.company.equalsIgnoreCase(c.company())) continue;
-            boolean mine = o.vehicle.equals(c.vehicle()) && o.status() != 8, template = o.status() == 8 && o.owner.equals(c.owner());
+            boolean mine = o.vehicle.equals(c.vehicle()) && active(o), template = o.status() == 8 && o.owner.equals(c.owner());
             if (nr.isEmpty() ? mine : nr.equalsIgnoreCase("mall") ? template : (mine || template) && o.nr().equals(nr)) os.add(o);
         }
         JsonArray a = new JsonArray();
@@ -294,6 +305,7 @@ public final class StubService {
             for (JsonObject row : o.rows) {
                 JsonObject e = o.head.deepCopy();
                 row.entrySet().forEach(x -> e.add(x.getKey(), x.getValue().deepCopy()));
+                for (String f : ORDER_TEXTS) if (!e.has(f) || e.get(f).isJsonNull()) e.addProperty(f, "");
                 e.addProperty("nrOfOrders", os.size());
                 e.addProperty("nrOfOrderRader", o.rows.size());
                 e.addProperty("rowCount", o.rows.size());
@@ -312,7 +324,7 @@ public final class StubService {
         Order o = null;
         if (xml.contains("<POSITION>")) {
             insertPosition(c);
-        } else if (xml.contains("<OFRAKTSEDEL>")) {            // freight bill request: held orders go to the vehicle
+        } else if (xml.contains("<OFRAKTSEDEL>") && !fn.equalsIgnoreCase("NyOrder") && !"NY ORDER".equalsIgnoreCase(nr)) { // freight bill request: held orders go to the vehicle
             List<String> missing = new ArrayList<>();
             for (String fs : all(xml, "OFRAKTSEDEL")) {
                 Order h = null;
@@ -329,8 +341,13 @@ public final class StubService {
             if (o == null || !o.vehicle.equals(c.vehicle())) { up.ErrorMessage = "Okänd order " + (nr != null ? nr : up.ordernr); o = null; }
             else if (fn.equalsIgnoreCase("newOrderRow")) o.rows.add(row(xml, o.rows.size() + 1));
             else {
-                String st = or(tag(xml, "OSTATUS"), "").trim();
-                if (st.matches("-?\\d+")) o.setStatus(Integer.parseInt(st));
+                String st = or(tag(xml, "OSTATUS"), "").trim(), fakt = tag(xml, "OXTRFAKTTEXT");
+                if (st.matches("-?\\d+") && tag(xml, "LASTOSTATUS") != null) o.head.addProperty("iLastLossStatus", Integer.parseInt(st)); // stop loading 7 / start unloading 8
+                else if (st.matches("-?\\d+")) o.setStatus(Integer.parseInt(st));
+                if (st.equals("18")) o.vehicle = "";                   // denied: back to dispatch
+                if (tag(xml, "KLITTERA") != null) o.head.addProperty("Littera", tag(xml, "KLITTERA"));
+                for (int i = 0; fakt != null && i < 10; i++)            // extra invoice text: up to ten lines joined by "/"
+                    o.head.addProperty("strExtraFaktura" + (i + 1), i < fakt.split("/").length ? fakt.split("/")[i] : "");
                 String radnr = tag(xml, "ORADNR");
                 for (JsonObject r : o.rows) if (radnr != null && str(r, "RadNr").equals(radnr.trim())) applyRow(r, xml);
             }
@@ -356,7 +373,7 @@ public final class StubService {
         String[][] head = {{"KLITTERA", "Littera"}, {"KREFERENS", "Reference"}, {"ONOT1", "OrderNotes"}, {"OURKOD", "OurKod"},
             {"LADATUM", "OrderDate"}, {"LATID", "DeliveryTime"}, {"OENHETKAT", "CarTypeId"}};
         for (String[] h : head) o.head.addProperty(h[1], or(tag(xml, h[0]), ""));
-        o.rows.add(row(xml, 1));
+        for (String rad : all(xml, "ORDERRAD")) o.rows.add(row(rad, o.rows.size() + 1));
         state.orders.add(o);
         return o;
     }
@@ -444,12 +461,17 @@ public final class StubService {
         return a;
     }
 
-    /** One array per table, rows whose owner (Akare/godsKodAkare) and vehicle (Enhet) are blank or the caller's. */
+    /** One array per table, rows whose owner (Akare/godsKodAkare) and vehicle (Enhet/godsKodEnhet) are blank or the
+     *  caller's; each goes out with the caller's vehicle as its Enhet, which the app stores the row under and reads it by. */
     private JsonElement pushData(Call c) {
         JsonObject r = new JsonObject();
         for (String table : List.of("Kund", "Littera", "KundRef", "Utrustning", "MatPlats", "MatPlatsGodsk", "Fraktion",
-                "KundArbPl", "Ctip", "CtipFraktion", "Orsak", "Godskod", "EnhetsKat", "Kreditkod"))
-            r.add(table, forCaller(c, state.pushdata.getOrDefault(table, List.of()), true));
+                "KundArbPl", "Ctip", "CtipFraktion", "Orsak", "Godskod", "EnhetsKat", "Kreditkod")) {
+            JsonArray rows = forCaller(c, state.pushdata.getOrDefault(table, List.of()), true);
+            if (!table.equals("Kreditkod"))
+                for (JsonElement e : rows) e.getAsJsonObject().addProperty(table.equals("Godskod") ? "godsKodEnhet" : "Enhet", c.vehicle());
+            r.add(table, rows);
+        }
         r.addProperty("bValidUser", true);
         return r;
     }
@@ -457,7 +479,7 @@ public final class StubService {
     private JsonArray forCaller(Call c, List<JsonObject> rows, boolean enhetIsVehicle) {
         JsonArray a = new JsonArray();
         for (JsonObject o : rows) {
-            String akare = str(o, o.has("godsKodAkare") ? "godsKodAkare" : "Akare"), enhet = str(o, "Enhet");
+            String akare = str(o, o.has("godsKodAkare") ? "godsKodAkare" : "Akare"), enhet = str(o, o.has("godsKodEnhet") ? "godsKodEnhet" : "Enhet");
             if ((akare.isEmpty() || akare.equals(c.owner())) && (!enhetIsVehicle || enhet.isEmpty() || enhet.equals(c.vehicle())))
                 a.add(o.deepCopy());
         }
@@ -465,7 +487,12 @@ public final class StubService {
         return a;
     }
 
-    private JsonElement replenishmentTypes(Call c) { return forCaller(c, state.replenishmentTypes, false); }
+    /** The owner's products for vehicles blank or the caller's, each with the caller's vehicle as Enhet (the app keeps them under it). */
+    private JsonElement replenishmentTypes(Call c) {
+        JsonArray a = forCaller(c, state.replenishmentTypes, true);
+        for (JsonElement e : a) e.getAsJsonObject().addProperty("Enhet", c.vehicle());
+        return a;
+    }
 
     private boolean visible(Call c, Chat ch) {
         return c.owner().equals(ch.Akare) && (ch.Vehicle.isEmpty() || ch.Vehicle.equals(c.vehicle())

@@ -1110,7 +1110,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 		bomDlg.setView(myLayout);
 		bomDlg.setPositiveButton("Rapportera", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String strEditText = input.getText().toString();
+				String strEditText = input.getText().toString().trim();
 				if (strEditText.length() > 0) {
 					DBObject.oNot1 = strEditText;
 					DBObject.oTimeStamp = stringHelper.GetTimeStamp();
@@ -1196,7 +1196,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 		nekaDlg.setView(myLayout);
 		nekaDlg.setPositiveButton("Neka", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String strEditText = input.getText().toString();
+				String strEditText = input.getText().toString().trim();
 				if (strEditText.length() > 0) {
 					DBObject.oNot1 = strEditText;
 					DBObject.oTimeStamp = stringHelper.GetTimeStamp();
@@ -2374,7 +2374,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 			}
 		}
 
-		long retVal = mDbHelper.createUpdateRow(updateXml, updateExtra, "UpdateOrder", currentUser.VehicleId, "x", "x", "x", "x");
+		long retVal = mDbHelper.createUpdateRow(updateXml, orderNr, "UpdateOrder", currentUser.VehicleId, "x", "x", "x", "x");
 		if (retVal > 0L)
 		{
 			if (orderLogEntity.type != 0 && orderLogEntity.orderId.length() > 0) {

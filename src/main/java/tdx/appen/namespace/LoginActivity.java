@@ -174,7 +174,9 @@ public class LoginActivity extends BaseActivity {
 		reply.CurrentCompany = form.CurrentCompany;
 		reply.DriverNumber = form.DriverNumber;
 		reply.UserPassword = form.UserPassword;
-		reply.VehicleId = form.VehicleId;
+		// a blank vehicle field takes the vehicle the service logged the driver in with
+		if (!form.VehicleId.isEmpty() || reply.VehicleId == null)
+			reply.VehicleId = form.VehicleId;
 		reply.AndroidOSNr = form.AndroidOSNr;
 		reply.AndroidOSName = form.AndroidOSName;
 		reply.HardWare = form.HardWare;

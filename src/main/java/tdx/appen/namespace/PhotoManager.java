@@ -533,8 +533,8 @@ public class PhotoManager {
 
     /**
      * The JPEG bytes are Base64-encoded into a "photo" update row. A response above 0 means the
-     * row was created. Only then are updates sent and the pending order-log entry filled and
-     * saved.
+     * row was created. Only then is the pending order-log entry filled and saved, and the updates
+     * sent.
      */
     public void sendPhoto(String veh_id) {
         long response;
@@ -547,8 +547,6 @@ public class PhotoManager {
                 veh_id, timeStamp, this.caption,
                 "x", "x");
         if (response > 0) {
-
-            BaseActivity.SendUpdates(context);
 
             //if the update row was created, add to order log
             try {
@@ -577,6 +575,9 @@ public class PhotoManager {
             }catch (Exception e){
                 LocusCrashTools.printStackTrace(e, "");
             }
+
+            // sent after the order-log entry is saved, so the Update job finds it by its updateId
+            BaseActivity.SendUpdates(context);
         }
     }
     /**

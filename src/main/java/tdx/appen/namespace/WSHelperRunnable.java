@@ -51,6 +51,7 @@ import tdx.appen.namespace.FCM.LocusConfigTools;
 import tdx.appen.namespace.FCM.LocusCrashTools;
 import tdx.appen.namespace.NewTDXmobile.ObjectBoxDatabase.Entities.OrderLogEntity;
 import tdx.appen.namespace.NewTDXmobile.ObjectBoxDatabase.ObjectBoxDatabaseManager;
+import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.TDXmobileJobs;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.OrderAlarmJob;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.ScheduleJobManager;
 import tdx.appen.namespace.data.DbAdapter;
@@ -211,7 +212,7 @@ public class WSHelperRunnable implements Runnable {
 		if (newOrders > 0 && prefs.getBoolean("NewOrderRepeaterSound", false) && BaseActivity.jobIdOrderAlarm.isEmpty()) {
 			Bundle alarm = new Bundle();
 			alarm.putString("funktion", "OrderAlarm");
-			BaseActivity.jobIdOrderAlarm = ScheduleJobManager.setAlarm(context, OrderAlarmJob.class, alarm, 30000);
+			BaseActivity.jobIdOrderAlarm = ScheduleJobManager.setAlarm(context, OrderAlarmJob.class, alarm, TDXmobileJobs.INTERVAL_ORDER_ALARM * 1000);
 		}
 	}
 
@@ -318,7 +319,6 @@ public class WSHelperRunnable implements Runnable {
 		table(data, "EnhetsKat", EnhetsKatItem[].class, db::createEnhetsKategori, db::deleteRetractedEnhetsKategori, () -> db.deleteAllEnhetsKategori(truck, owner));
 		db.deleteAllKreditkoder();
 		table(data, "Kreditkod", KreditkodItem[].class, db::createKreditkod, items -> { }, () -> { });
-		broadcast(BaseActivity.MTRL_UPDATE, "message", "mtrlupd");
 	}
 
 	private void getReplenishmentTypes() {
@@ -350,17 +350,23 @@ public class WSHelperRunnable implements Runnable {
 		List<String> chatPks = new ArrayList<>();
 		for (ChatItem chat : chats) {
 			chatPks.add(chat.ChatPk);
+			// kept under this vehicle and owner, as the screens read them (a shared chat names no vehicle)
+			chat.Vehicle = user.VehicleId;
+			chat.Akare = user.CustomerNumber;
 			db.createChat(chat);
 		}
 		db.deleteRetractedChats(chatPks, user.VehicleId, user.CustomerNumber);
 		boolean newMessages = false;
-		for (ChatItem chat : db.updateChats(user.VehicleId, user.CustomerNumber)) {
+		List<ChatItem> changed = db.updateChats(user.VehicleId, user.CustomerNumber);
+		for (ChatItem chat : changed == null ? new ArrayList<ChatItem>() : changed) {
 			List<ChatMsgItem> messages = list(call("/json/getchatmsgs", "GetChatMsgsResult", "chatPK", chat.ChatPk), new TypeToken<List<ChatMsgItem>>() {}.getType());
 			if (messages == null)
 				continue;
 			ArrayList<String> msgPks = new ArrayList<>();
 			for (ChatMsgItem message : messages) {
 				msgPks.add(message.MsgPK);
+				message.Vehicle = user.VehicleId;
+				message.Akare = user.CustomerNumber;
 				newMessages |= db.createChatMsg(message, false) && message.incomming == 1;
 			}
 			db.removeChatMessages(msgPks, chat.ChatPk, user.CustomerNumber, user.VehicleId);

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubService;
+import tdx.appen.namespace.NewTDXmobile.ObjectBoxDatabase.ObjectBoxDatabaseManager;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.ScheduleJobManager;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.ScheduleManagerService;
 import tdx.appen.namespace.data.DbAdapter;
@@ -62,11 +63,25 @@ public abstract class AppTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // and so does the order log's store: reopen it in this test's files
+        Field box = ObjectBoxDatabaseManager.class.getDeclaredField("boxStore");
+        box.setAccessible(true);
+        if (box.get(null) != null)
+            ((io.objectbox.BoxStore) box.get(null)).close();
+        box.set(null, null);
     }
 
     @After
     public void stopJobs() {
         ScheduleJobManager.cancelAllAlarms();
+        // a job already handed to the scheduler thread (which outlives the test) finishes here, not in the next test's database
+        final boolean[] done = {false};
+        Looper looper = ScheduleManagerService.getLooper();
+        if (looper == null)
+            return;
+        android.os.Handler scheduler = new android.os.Handler(looper);
+        scheduler.post(() -> scheduler.post(() -> done[0] = true));
+        waitFor("the scheduler's last job", () -> done[0]);
     }
 
     /** Idles the main looper until the condition holds, while the app's background threads work. */
@@ -123,6 +138,12 @@ public abstract class AppTestBase {
         extras.putString("funktion", funktion);
         for (int i = 0; i + 1 < keyValues.length; i += 2)
             extras.putString(keyValues[i], keyValues[i + 1]);
+        runJob(job, extras);
+    }
+
+    /** Runs a job now with the extras as given (e.g. GetMsg's boolean "silent"). */
+    protected void runJob(Class<?> job, Bundle extras) {
+        String funktion = extras.getString("funktion");
         final boolean[] done = {false};
         ScheduleJobManager.setAlarm(app, job, extras, 0, 0);
         // the job posts its work on the scheduler thread when it runs: a marker posted after that tells when it is done

@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.ScheduleJobManager;
 
@@ -29,7 +28,6 @@ import tdx.appen.namespace.NewTDXmobile.ScheduleManager.ScheduleJobManager;
  * saves a picture of the last one as target/start-screen.png. Run: mvn -B test -Dtest=StartApp
  * With -Dstart.login=driver:password it accepts the privacy policy and logs in, up to the main menu.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
     @Test

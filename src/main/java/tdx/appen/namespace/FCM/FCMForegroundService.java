@@ -1,6 +1,8 @@
 package tdx.appen.namespace.FCM;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ContentValues;
@@ -13,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -363,7 +366,12 @@ public class FCMForegroundService extends Service
 
     private Notification createNotification()
     {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        // Android 8+ refuses a foreground notification without a channel; this one shares the position notifications' channel
+        String channel = getString(R.string.NotifyChannelLocation);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(channel, "TDXmobile - GPS Position", NotificationManager.IMPORTANCE_LOW));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel)
                 .setContentTitle("TDX GPS Active")
                 .setContentText("")
                 .setSmallIcon(R.drawable.ic_gps)
@@ -372,7 +380,7 @@ public class FCMForegroundService extends Service
         // Tapping the notification sends a new start request to this service, which runs
         // onStartCommand again without extras.
         Intent notificationIntent = new Intent(this, FCMForegroundService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(pendingIntent);
 

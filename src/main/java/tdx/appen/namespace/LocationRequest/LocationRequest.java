@@ -191,11 +191,11 @@ public class LocationRequest {
         try {
 
             // The action and request code 0 must match at start and stop, or the removal will not
-            // find the registered updates.
+            // find the registered updates. Mutable, so Play services can fill in the LocationResult.
             Intent intent = new Intent(mContext, MyLocationCallback.class);
             intent.setAction("tdx.appen.namespace.LocationRequest.action.PROCESS_UPDATES");
             return PendingIntent.getBroadcast(mContext, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         } catch (Exception ex) {
 
             Logger.sendLog(mContext, tag, 3, "Error getting PedingIntent:" +ex.getMessage());

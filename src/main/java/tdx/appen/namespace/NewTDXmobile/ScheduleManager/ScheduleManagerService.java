@@ -1,12 +1,15 @@
 package tdx.appen.namespace.NewTDXmobile.ScheduleManager;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.util.Log;
 
 import tdx.appen.namespace.NewTDXmobile.ForegroundService.ForegroundServiceHelper;
+import tdx.appen.namespace.NewTDXmobile.Receiver.DeviceIdleReceiver;
 
 public class ScheduleManagerService extends ForegroundServiceHelper {
 
@@ -17,6 +20,7 @@ public class ScheduleManagerService extends ForegroundServiceHelper {
     private static final int NOTIFICATION_ID = 7624;
     private static ScheduleManagerService _instance;
     private static HandlerThread schedulerHandlerThread;
+    private DeviceIdleReceiver deviceIdleReceiver;
 
     /*
      * Allows for a { initialize() } method to be executed AFTER (!) the service is started or is already running.
@@ -38,6 +42,9 @@ public class ScheduleManagerService extends ForegroundServiceHelper {
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "onCreate()");
+        // Android sends the device-idle change only to receivers registered at runtime
+        deviceIdleReceiver = new DeviceIdleReceiver();
+        registerReceiver(deviceIdleReceiver, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
     }
 
     @Override
@@ -46,6 +53,8 @@ public class ScheduleManagerService extends ForegroundServiceHelper {
         // onStartCommand then starts a fresh thread.
         Log.d(TAG, "onDestroy()");
         _instance = null;
+        if (deviceIdleReceiver != null)
+            unregisterReceiver(deviceIdleReceiver);
 
         ScheduleJobManager.cancelAllAlarms();
 
