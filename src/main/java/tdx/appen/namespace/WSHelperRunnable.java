@@ -43,6 +43,7 @@ import entities.OrderListItem;
 import entities.OrsakItem;
 import entities.ReplenishmentType;
 import entities.RowItem;
+import entities.StringHelper;
 import entities.SuperOrderItem;
 import entities.UserItem;
 import entities.UtrItem;
@@ -239,16 +240,16 @@ public class WSHelperRunnable implements Runnable {
 				else
 					reply = call("/json/insertxml102", "InsertXML102Result", "xml", update, "function", function, "ordernr", orderNr);
 				OrderLogEntity entry = orderLog.getOrderLogByUpdateId(rowId);
-				long id = reply == null ? 0 : Long.parseLong(reply);
-				if (id < 0) {
-					throwOut();
-					return;
-				}
-				if (id == 0) {
+				if (reply == null) {
 					if (entry != null) {
 						entry.noInternetCounter++;
 						orderLog.putOrderLog(entry);
 					}
+					return;
+				}
+				long id = Long.parseLong(reply);
+				if (id < 0) {
+					throwOut();
 					return;
 				}
 				db.deleteUpdateRow(rowId);
@@ -418,15 +419,11 @@ public class WSHelperRunnable implements Runnable {
 				}
 			db.setLoadedOk(favorit.OrderNr, 1);
 		}
-		String now = StringHelperTimeStamp();
+		String now = StringHelper.getInstance().GetTimeStamp();
 		prefs.edit().putString("FavoritUpdated", now).apply();
 		extras.putString("changeDateTime", now);
 		if (!favorits.isEmpty())
 			broadcast("com.client.ORDER_UPDATE", "UpdateView", "true");
-	}
-
-	private static String StringHelperTimeStamp() {
-		return entities.StringHelper.getInstance().GetTimeStamp();
 	}
 
 	/** The queued positions, and the fix handed in the extras when there is one. */
