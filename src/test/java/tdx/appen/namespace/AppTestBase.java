@@ -1,6 +1,7 @@
 package tdx.appen.namespace;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,17 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopStub() {
         stub.stop();
+    }
+
+    /** A stand-in fresh from its seed, for tests that change what it holds. */
+    protected static void restartStub() throws Exception {
+        stopStub();
+        startStub();
+    }
+
+    /** ObjectBox, which holds the order log that storing and sending orders write, ships its JVM library for x86_64 only. */
+    protected static void assumeOrderLog() {
+        assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
     }
 
     @Before

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -323,7 +322,7 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void favouritesFromTheServiceBecomeFavouriteOrdersAndFollowItsChanges() {
         // storing orders writes the order log (ObjectBox: x86_64 only)
-        assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
+        assumeOrderLog();
         login("1001", "abc");
         Bundle job = new Bundle();
         job.putString("funktion", "UpdateFavoritsInternal");
@@ -354,7 +353,7 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void allFavouritesOfTheVehicleGoBackToTheService() {
         // sending the queue advances the order log (ObjectBox: x86_64 only)
-        assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
+        assumeOrderLog();
         login("1001", "abc");
         runJob(GetFavoritsToInternalJob.class, "UpdateFavoritsInternal", "objectVersion", "1", "changeDateTime", "");
         String before = serviceFavourite("Grus Skönsberg").changed;
@@ -375,7 +374,7 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void newOrdersRingTheAlarmUntilTheOrderListOpens() {
         // storing orders writes the order log (ObjectBox: x86_64 only)
-        assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
+        assumeOrderLog();
         login("1001", "abc");
         BaseActivity.jobIdOrderAlarm = "";
         prefs.edit().putBoolean("NewOrderRepeaterSound", true).commit();
@@ -394,7 +393,7 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void theAlarmNeedsNewOrdersAndTheDriversChoice() {
         // storing orders writes the order log (ObjectBox: x86_64 only)
-        assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
+        assumeOrderLog();
         login("1001", "abc");
         BaseActivity.jobIdOrderAlarm = "";
         prefs.edit().putBoolean("NewOrderRepeaterSound", false).commit();

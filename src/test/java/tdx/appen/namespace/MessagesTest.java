@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import entities.ChatItem;
 import entities.ChatMsgItem;
-import stubs.StubService;
 import stubs.StubState;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.GetMessagesJob;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.ScheduleJobManager;
@@ -45,9 +44,7 @@ public class MessagesTest extends AppTestBase {
     /** Every test starts from the seed: a fetch marks dispatch's messages read in the stand-in. */
     @Before
     public void freshStandIn() throws Exception {
-        stub.stop();
-        stub = StubService.start();
-        System.setProperty("tdx.service.url", stub.baseUrl());
+        restartStub();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tdx.appen.namespace.OrdersTest.choose;
 import static tdx.appen.namespace.OrdersTest.dialog;
@@ -42,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import entities.RowItem;
-import stubs.StubService;
 import stubs.StubState;
 import tdx.appen.namespace.NewTDXmobile.ObjectBoxDatabase.Entities.OrderLogEntity;
 import tdx.appen.namespace.NewTDXmobile.ObjectBoxDatabase.ObjectBoxDatabaseManager;
@@ -59,10 +57,8 @@ public class OrderStatusTest extends AppTestBase {
     /** Status changes go through the order log (ObjectBox), which has an x86_64 JVM library only. */
     @Before
     public void freshStubAndOrders() throws Exception {
-        assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
-        stub.stop();
-        stub = StubService.start();
-        System.setProperty("tdx.service.url", stub.baseUrl());
+        assumeOrderLog();
+        restartStub();
     }
 
     AllOrdersListActivity loggedInList() {

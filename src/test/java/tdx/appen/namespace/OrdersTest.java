@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import entities.RowItem;
 import entities.SuperOrderItem;
 import entities.UserItem;
-import stubs.StubService;
 import stubs.StubState;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.GetFavoritsToInternalJob;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.GetOrdersJob;
@@ -55,10 +53,8 @@ public class OrdersTest extends AppTestBase {
      *  (ObjectBox, which has an x86_64 JVM library only) for failed updates. */
     @Before
     public void freshStub() throws Exception {
-        assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
-        stub.stop();
-        stub = StubService.start();
-        System.setProperty("tdx.service.url", stub.baseUrl());
+        assumeOrderLog();
+        restartStub();
     }
 
     // ---------------------------------------------------------------- helpers

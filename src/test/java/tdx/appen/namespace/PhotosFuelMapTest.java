@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,16 +84,11 @@ public class PhotosFuelMapTest extends AppTestBase {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    // ObjectBox (the order log, which the photos and the Update job write) ships its JVM library for x86_64 only
-    private static boolean objectBox() {
-        return System.getProperty("os.arch").matches("amd64|x86_64");
-    }
-
     // ---------------------------------------------------------------- photos
 
     @Test
     public void aPhotoTakenForAnOrderGetsItsCaptionReachesTheServiceAndShowsInTheOrdersPhotos() throws Exception {
-        assumeTrue(objectBox());
+        assumeOrderLog();
         OrderDetailsActivity order = openOrder("100103");
         int before = stub.state().photos.size();
         Intent camera = takePhoto(order);
@@ -136,7 +130,7 @@ public class PhotosFuelMapTest extends AppTestBase {
 
     @Test
     public void aPhotoIsQueuedOnlyWhenTakenAndSavedAndABigOneIsScaledAndTurnedUpright() throws Exception {
-        assumeTrue(objectBox());
+        assumeOrderLog();
         OrderDetailsActivity order = openOrder("100102");
         DbAdapter db = DbAdapter.getInstance(app);
         int before = stub.state().photos.size();
@@ -167,7 +161,7 @@ public class PhotosFuelMapTest extends AppTestBase {
 
     @Test
     public void imagesSharedToTheAppAreImportedIntoAnOrderWithTheirTitles() throws Exception {
-        assumeTrue(objectBox());
+        assumeOrderLog();
         BaseActivity.receivedUri.clear();
         File first = File.createTempFile("shared", ".jpg"), second = File.createTempFile("shared", ".jpg");
         Files.write(first.toPath(), jpeg(200, 100, ExifInterface.ORIENTATION_NORMAL));
@@ -206,7 +200,7 @@ public class PhotosFuelMapTest extends AppTestBase {
 
     @Test
     public void aFuelReportForAProductOfTheServiceReachesTheService() {
-        assumeTrue(objectBox());
+        assumeOrderLog();
         login("1001", "abc");
         runJob(GetReplenishmentTypesJob.class, "GetReplenishmentTypes");
         ReplenishmentActivity fuel = start(ReplenishmentActivity.class, fromMainMenu(R.id.btn_refuel));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tdx.appen.namespace.ReferenceDataTest.choose;
 import static tdx.appen.namespace.ReferenceDataTest.items;
@@ -54,11 +53,6 @@ public class RowsAndNewOrdersTest extends AppTestBase {
         ActivityController<T> next = Robolectric.buildActivity(activity, intent).setup();
         shown = next;
         return next.get();
-    }
-
-    private static boolean objectBoxRuns() {
-        // the order log (ObjectBox) that saving a row and the Update job write has an x86_64 JVM library only
-        return System.getProperty("os.arch").matches("amd64|x86_64");
     }
 
     /** Logs in as driver 1001; the screens login opened are left behind. */
@@ -157,7 +151,7 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void editingARowFromTheOrderScreenSavesItAndTheStandInTakesTheChange() {
-        assumeTrue(objectBoxRuns());
+        assumeOrderLog();
         loginWithOrdersAndPushData();
         ReportActivity report = openRow("100103", 0);
         assertEquals("Ordernr: 100103 Rad: 1 / 2", ((TextView) report.findViewById(R.id.reportBtnChangeRow)).getText().toString());
@@ -188,7 +182,7 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void containerAndWasteRowsKeepTheirPlacesAndAGravelRowNeedsItsMaterialPlace() {
-        assumeTrue(objectBoxRuns());
+        assumeOrderLog();
         synchronized (stub.state()) {
             stub.state().order("np", "100103").rows.get(1).addProperty("Dialekt", "S");
         }
@@ -235,7 +229,7 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void aNewGoodsCodeOrMaterialOnARowIsSentAsItsMission() {
-        assumeTrue(objectBoxRuns());
+        assumeOrderLog();
         loginWithOrdersAndPushData();
 
         // goods code: the row is shown again with the code chosen, and saving sends it
@@ -272,7 +266,7 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void addingARowFromTheOrderScreenReachesTheStandIn() {
-        assumeTrue(objectBoxRuns());
+        assumeOrderLog();
         loginWithOrdersAndPushData();
         OrderDetailsActivity order = orderScreen("100101");
         click(order, R.id.btnOrderAddRow);
@@ -309,7 +303,7 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void aNewContainerOrderFromTheOrderScreenReachesTheStandInAndComesBackToTheList() {
-        assumeTrue(objectBoxRuns());
+        assumeOrderLog();
         synchronized (stub.state()) {
             stub.state().order("np", "100102").setStatus(24);
         }
@@ -383,7 +377,7 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void aTypedFreightBillGivesTheVehicleItsOrder() {
-        assumeTrue(objectBoxRuns());
+        assumeOrderLog();
         signIn();
         runJob(GetOrdersJob.class, "GetAllOrders");
         assertFalse(ordersInTheList().contains("100200"));
