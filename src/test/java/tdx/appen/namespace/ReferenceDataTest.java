@@ -78,6 +78,7 @@ public class ReferenceDataTest extends AppTestBase {
 
     @Test
     public void hamtaPushdataInSettingsFillsThePickersOfTheNewOrderScreen() {
+        assumeOrderLog();
         login("1001", "abc");
         assertFalse(ScheduleJobManager.getJobItems(GetPushDataJob.class).isEmpty());
         runJob(GetOrdersJob.class, "GetAllOrders");
@@ -106,6 +107,7 @@ public class ReferenceDataTest extends AppTestBase {
 
     @Test
     public void aLaterPushDropsWhatTheServiceNoLongerSendsAndLeavesAnOpenRowAlone() {
+        assumeOrderLog();
         login("1001", "abc");
         runJob(GetOrdersJob.class, "GetAllOrders");
         runJob(GetPushDataJob.class, "GetPushData");

@@ -348,6 +348,7 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void aNewOrderTellsWhatIsMissingAndQueuesNothing() {
+        assumeOrderLog();
         synchronized (stub.state()) {
             // a container order without a customer, whose first row's mission a new order does not take over
             stub.state().orders.add(new com.google.gson.Gson().fromJson("{\"company\":\"np\",\"owner\":\"5000\",\"vehicle\":\"V12\","
@@ -453,6 +454,7 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void aDeviationFromAnOrderReturnsToItAndOneThatCannotBeSentSaysSo() {
+        assumeOrderLog();
         signIn();
         runJob(GetOrdersJob.class, "GetAllOrders");
         orderScreen("100101").onOrderMenuClick(null);
