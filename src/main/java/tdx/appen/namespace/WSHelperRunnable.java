@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import entities.CTipFraktionItem;
 import entities.ChatItem;
@@ -124,6 +125,15 @@ public class WSHelperRunnable implements Runnable {
 		return json == null ? null : gson.<List<T>>fromJson(json, type);
 	}
 
+	/** The list the service answered; null when it could not be reached, or when it no longer knows the user, who is then thrown out. */
+	private <T> List<T> valid(List<T> items, Predicate<T> validUser) {
+		if (items != null && !items.isEmpty() && !validUser.test(items.get(0))) {
+			throwOut();
+			return null;
+		}
+		return items;
+	}
+
 	private void broadcast(String action, String key, String value) {
 		Intent intent = new Intent(action).setPackage(context.getPackageName());
 		if (key != null)
@@ -136,13 +146,9 @@ public class WSHelperRunnable implements Runnable {
 	}
 
 	private void getAllOrders() {
-		List<OrderListItem> orders = list(call("/json/getallorders", "GetAllOrdersResult"), new OrderListTypeToken(this).getType());
+		List<OrderListItem> orders = valid(list(call("/json/getallorders", "GetAllOrdersResult"), new OrderListTypeToken(this).getType()), item -> item.bValidUser);
 		if (orders == null)
 			return;
-		if (!orders.isEmpty() && !orders.get(0).bValidUser) {
-			throwOut();
-			return;
-		}
 		List<String> orderNrs = new ArrayList<>();
 		int newOrders = 0;
 		for (OrderListItem order : orders) {
@@ -156,13 +162,9 @@ public class WSHelperRunnable implements Runnable {
 	}
 
 	private void quickAccess() {
-		List<SuperOrderItem> rows = list(call("/json/quickaccess", "QuickAccessResult"), new TypeToken<List<SuperOrderItem>>() {}.getType());
+		List<SuperOrderItem> rows = valid(list(call("/json/quickaccess", "QuickAccessResult"), new TypeToken<List<SuperOrderItem>>() {}.getType()), item -> item.bValidUser);
 		if (rows == null)
 			return;
-		if (!rows.isEmpty() && !rows.get(0).bValidUser) {
-			throwOut();
-			return;
-		}
 		Set<String> orderNrs = new LinkedHashSet<>();
 		int newOrders = 0;
 		for (SuperOrderItem row : rows)
@@ -175,13 +177,9 @@ public class WSHelperRunnable implements Runnable {
 
 	/** "" fetches the details of the vehicle's orders, "mall" the template orders. */
 	private void getDetails(String orderNr) {
-		List<SuperOrderItem> rows = list(call("/json/getorderdetails", "GetOrderDetailsResult", "ordernr", orderNr), new TypeToken<List<SuperOrderItem>>() {}.getType());
+		List<SuperOrderItem> rows = valid(list(call("/json/getorderdetails", "GetOrderDetailsResult", "ordernr", orderNr), new TypeToken<List<SuperOrderItem>>() {}.getType()), item -> item.bValidUser);
 		if (rows == null)
 			return;
-		if (!rows.isEmpty() && !rows.get(0).bValidUser) {
-			throwOut();
-			return;
-		}
 		if (orderNr.equals("mall")) {
 			Set<String> orderNrs = new LinkedHashSet<>();
 			for (SuperOrderItem row : rows)
@@ -323,13 +321,9 @@ public class WSHelperRunnable implements Runnable {
 	}
 
 	private void getReplenishmentTypes() {
-		List<ReplenishmentType> types = list(call("/json/getreplenishmenttypes", "GetReplenishmentTypesResult"), new TypeToken<List<ReplenishmentType>>() {}.getType());
+		List<ReplenishmentType> types = valid(list(call("/json/getreplenishmenttypes", "GetReplenishmentTypesResult"), new TypeToken<List<ReplenishmentType>>() {}.getType()), item -> item.bValidUser);
 		if (types == null)
 			return;
-		if (!types.isEmpty() && !types.get(0).bValidUser) {
-			throwOut();
-			return;
-		}
 		if (types.isEmpty()) {
 			db.deleteReplenishments(user.VehicleId, user.CustomerNumber);
 			return;
@@ -341,13 +335,9 @@ public class WSHelperRunnable implements Runnable {
 
 	/** Chats of the vehicle; the messages of each chat that changed. */
 	private void getMessages(boolean silent) {
-		List<ChatItem> chats = list(call("/json/getchats", "GetChatsResult"), new TypeToken<List<ChatItem>>() {}.getType());
+		List<ChatItem> chats = valid(list(call("/json/getchats", "GetChatsResult"), new TypeToken<List<ChatItem>>() {}.getType()), item -> item.bValidUser);
 		if (chats == null)
 			return;
-		if (!chats.isEmpty() && !chats.get(0).bValidUser) {
-			throwOut();
-			return;
-		}
 		List<String> chatPks = new ArrayList<>();
 		for (ChatItem chat : chats) {
 			chatPks.add(chat.ChatPk);
@@ -396,14 +386,10 @@ public class WSHelperRunnable implements Runnable {
 	/** Favourites changed on the service since the last time, stored as status -2 orders. */
 	private void getFavorits() {
 		String since = extras.getString("changeDateTime", "");
-		List<FavorderItem> favorits = list(call("/json/getfavorits", "GetFavoritsResult", "objectVersion", extras.getString("objectVersion", ""), "changeDateTime", since),
-				new TypeToken<List<FavorderItem>>() {}.getType());
+		List<FavorderItem> favorits = valid(list(call("/json/getfavorits", "GetFavoritsResult", "objectVersion", extras.getString("objectVersion", ""), "changeDateTime", since),
+				new TypeToken<List<FavorderItem>>() {}.getType()), item -> item.bValidUser);
 		if (favorits == null)
 			return;
-		if (!favorits.isEmpty() && !favorits.get(0).bValidUser) {
-			throwOut();
-			return;
-		}
 		for (FavorderItem favorit : favorits) {
 			db.deleteOrder(favorit.OrderNr, user.VehicleId);
 			db.createOrder(favorit.OrderNr, 0, -2, user.VehicleId);
