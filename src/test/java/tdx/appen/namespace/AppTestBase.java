@@ -1,7 +1,6 @@
 package tdx.appen.namespace;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,11 +55,6 @@ public abstract class AppTestBase {
     protected static void restartStub() throws Exception {
         stopStub();
         startStub();
-    }
-
-    /** ObjectBox, which holds the order log that storing and sending orders write, ships its JVM library for x86_64 only. */
-    protected static void assumeOrderLog() {
-        assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
     }
 
     @Before

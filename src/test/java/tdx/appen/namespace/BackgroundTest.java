@@ -321,8 +321,6 @@ public class BackgroundTest extends AppTestBase {
 
     @Test
     public void favouritesFromTheServiceBecomeFavouriteOrdersAndFollowItsChanges() {
-        // storing orders writes the order log (ObjectBox: x86_64 only)
-        assumeOrderLog();
         login("1001", "abc");
         Bundle job = new Bundle();
         job.putString("funktion", "UpdateFavoritsInternal");
@@ -352,8 +350,6 @@ public class BackgroundTest extends AppTestBase {
 
     @Test
     public void allFavouritesOfTheVehicleGoBackToTheService() {
-        // sending the queue advances the order log (ObjectBox: x86_64 only)
-        assumeOrderLog();
         login("1001", "abc");
         runJob(GetFavoritsToInternalJob.class, "UpdateFavoritsInternal", "objectVersion", "1", "changeDateTime", "");
         String before = serviceFavourite("Grus Skönsberg").changed;
@@ -373,8 +369,6 @@ public class BackgroundTest extends AppTestBase {
 
     @Test
     public void newOrdersRingTheAlarmUntilTheOrderListOpens() {
-        // storing orders writes the order log (ObjectBox: x86_64 only)
-        assumeOrderLog();
         login("1001", "abc");
         BaseActivity.jobIdOrderAlarm = "";
         prefs.edit().putBoolean("NewOrderRepeaterSound", true).commit();
@@ -392,8 +386,6 @@ public class BackgroundTest extends AppTestBase {
 
     @Test
     public void theAlarmNeedsNewOrdersAndTheDriversChoice() {
-        // storing orders writes the order log (ObjectBox: x86_64 only)
-        assumeOrderLog();
         login("1001", "abc");
         BaseActivity.jobIdOrderAlarm = "";
         prefs.edit().putBoolean("NewOrderRepeaterSound", false).commit();

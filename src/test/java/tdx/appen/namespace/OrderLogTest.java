@@ -1,7 +1,6 @@
 package tdx.appen.namespace;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import java.util.Date;
 import java.util.List;
@@ -30,8 +29,6 @@ public class OrderLogTest {
 
     @Test
     public void orderLogListsAnOrdersEntriesNewestFirstWithoutPhotos() {
-        // ObjectBox ships its JVM library for x86_64 only
-        assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
         ObjectBoxDatabaseManager db = ObjectBoxDatabaseManager.getInstance(RuntimeEnvironment.getApplication());
         db.putOrderLog(entry("1001", "accepted", 1000, 0));
         db.putOrderLog(entry("1001", "finished", 3000, 0));

@@ -54,10 +54,8 @@ import tdx.appen.namespace.data.DbAdapter;
 /** Status changes from the list and the order screen, the queued updates they send, favourites and the order log. */
 public class OrderStatusTest extends AppTestBase {
 
-    /** Status changes go through the order log (ObjectBox), which has an x86_64 JVM library only. */
     @Before
     public void freshStubAndOrders() throws Exception {
-        assumeOrderLog();
         restartStub();
     }
 
@@ -253,6 +251,8 @@ public class OrderStatusTest extends AppTestBase {
         assertEquals(xml, 1, xml.split("</ORDERHEAD>", -1).length - 1);
         assertEquals(24, stubOrder("100103").status());
 
+        // the list reloads at once, beside the stop's own write: open it again, as once the stop was sent
+        list = start(AllOrdersListActivity.class, new Intent(app, AllOrdersListActivity.class));
         waitShown(list, "100103", "100101", "100102");
         longPress(list, "100103");
         assertFalse(menuEntries(dialog()).contains("Stopp lastning"));

@@ -49,11 +49,9 @@ public class OrdersTest extends AppTestBase {
 
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
-    /** These tests change the stand-in's orders: each starts from the seed. Storing an order checks the order log
-     *  (ObjectBox, which has an x86_64 JVM library only) for failed updates. */
+    /** These tests change the stand-in's orders: each starts from the seed. */
     @Before
     public void freshStub() throws Exception {
-        assumeOrderLog();
         restartStub();
     }
 

@@ -88,7 +88,6 @@ public class PhotosFuelMapTest extends AppTestBase {
 
     @Test
     public void aPhotoTakenForAnOrderGetsItsCaptionReachesTheServiceAndShowsInTheOrdersPhotos() throws Exception {
-        assumeOrderLog();
         OrderDetailsActivity order = openOrder("100103");
         int before = stub.state().photos.size();
         Intent camera = takePhoto(order);
@@ -130,7 +129,6 @@ public class PhotosFuelMapTest extends AppTestBase {
 
     @Test
     public void aPhotoIsQueuedOnlyWhenTakenAndSavedAndABigOneIsScaledAndTurnedUpright() throws Exception {
-        assumeOrderLog();
         OrderDetailsActivity order = openOrder("100102");
         DbAdapter db = DbAdapter.getInstance(app);
         int before = stub.state().photos.size();
@@ -161,7 +159,6 @@ public class PhotosFuelMapTest extends AppTestBase {
 
     @Test
     public void imagesSharedToTheAppAreImportedIntoAnOrderWithTheirTitles() throws Exception {
-        assumeOrderLog();
         BaseActivity.receivedUri.clear();
         File first = File.createTempFile("shared", ".jpg"), second = File.createTempFile("shared", ".jpg");
         Files.write(first.toPath(), jpeg(200, 100, ExifInterface.ORIENTATION_NORMAL));
@@ -200,7 +197,6 @@ public class PhotosFuelMapTest extends AppTestBase {
 
     @Test
     public void aFuelReportForAProductOfTheServiceReachesTheService() {
-        assumeOrderLog();
         login("1001", "abc");
         runJob(GetReplenishmentTypesJob.class, "GetReplenishmentTypes");
         ReplenishmentActivity fuel = start(ReplenishmentActivity.class, fromMainMenu(R.id.btn_refuel));

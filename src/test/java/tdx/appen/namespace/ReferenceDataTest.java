@@ -78,7 +78,6 @@ public class ReferenceDataTest extends AppTestBase {
 
     @Test
     public void hamtaPushdataInSettingsFillsThePickersOfTheNewOrderScreen() {
-        assumeOrderLog();
         login("1001", "abc");
         assertFalse(ScheduleJobManager.getJobItems(GetPushDataJob.class).isEmpty());
         runJob(GetOrdersJob.class, "GetAllOrders");
@@ -107,7 +106,6 @@ public class ReferenceDataTest extends AppTestBase {
 
     @Test
     public void aLaterPushDropsWhatTheServiceNoLongerSendsAndLeavesAnOpenRowAlone() {
-        assumeOrderLog();
         login("1001", "abc");
         runJob(GetOrdersJob.class, "GetAllOrders");
         runJob(GetPushDataJob.class, "GetPushData");

@@ -151,7 +151,6 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void editingARowFromTheOrderScreenSavesItAndTheStandInTakesTheChange() {
-        assumeOrderLog();
         loginWithOrdersAndPushData();
         ReportActivity report = openRow("100103", 0);
         assertEquals("Ordernr: 100103 Rad: 1 / 2", ((TextView) report.findViewById(R.id.reportBtnChangeRow)).getText().toString());
@@ -182,7 +181,6 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void containerAndWasteRowsKeepTheirPlacesAndAGravelRowNeedsItsMaterialPlace() {
-        assumeOrderLog();
         synchronized (stub.state()) {
             stub.state().order("np", "100103").rows.get(1).addProperty("Dialekt", "S");
         }
@@ -229,7 +227,6 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void aNewGoodsCodeOrMaterialOnARowIsSentAsItsMission() {
-        assumeOrderLog();
         loginWithOrdersAndPushData();
 
         // goods code: the row is shown again with the code chosen, and saving sends it
@@ -266,7 +263,6 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void addingARowFromTheOrderScreenReachesTheStandIn() {
-        assumeOrderLog();
         loginWithOrdersAndPushData();
         OrderDetailsActivity order = orderScreen("100101");
         click(order, R.id.btnOrderAddRow);
@@ -303,7 +299,6 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void aNewContainerOrderFromTheOrderScreenReachesTheStandInAndComesBackToTheList() {
-        assumeOrderLog();
         synchronized (stub.state()) {
             stub.state().order("np", "100102").setStatus(24);
         }
@@ -348,7 +343,6 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void aNewOrderTellsWhatIsMissingAndQueuesNothing() {
-        assumeOrderLog();
         synchronized (stub.state()) {
             // a container order without a customer, whose first row's mission a new order does not take over
             stub.state().orders.add(new com.google.gson.Gson().fromJson("{\"company\":\"np\",\"owner\":\"5000\",\"vehicle\":\"V12\","
@@ -378,7 +372,6 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void aTypedFreightBillGivesTheVehicleItsOrder() {
-        assumeOrderLog();
         signIn();
         runJob(GetOrdersJob.class, "GetAllOrders");
         assertFalse(ordersInTheList().contains("100200"));
@@ -454,7 +447,6 @@ public class RowsAndNewOrdersTest extends AppTestBase {
 
     @Test
     public void aDeviationFromAnOrderReturnsToItAndOneThatCannotBeSentSaysSo() {
-        assumeOrderLog();
         signIn();
         runJob(GetOrdersJob.class, "GetAllOrders");
         orderScreen("100101").onOrderMenuClick(null);
