@@ -118,8 +118,9 @@ public class OrdersTest extends AppTestBase {
 
     static void longPress(AllOrdersListActivity list, String order) {
         ListView lv = list.findViewById(R.id.listview);
+        // the list empties while it reloads
+        waitFor(order + " listed", () -> position(list, order) >= 0);
         int pos = position(list, order);
-        assertTrue(order + " listed", pos >= 0);
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, pos, pos);
     }
 
