@@ -77,7 +77,8 @@ public final class StubService {
             {"insertavvikelse", "InsertAvVikelseResult", USER}, {"insertlog", "InsertLogResult", "false"},
             {"insertposition", "InsertPositionResult", "false"}, {"getmobversion", "GetMobVersionResult", "-1"},
             {"getlogsettings", "GetLogSettingsResult", "[]"}, {"loginfcmuser", "LoginFCMUserResult", "false"},
-            {"updatekeyfcmuser", "UpdateKeyFcmUserResult", "false"}, {"updatereceivedfcm", "UpdateReceivedFCMResult", "false"}};
+            {"updatekeyfcmuser", "UpdateKeyFcmUserResult", "false"}, {"updatereceivedfcm", "UpdateReceivedFCMResult", "false"},
+            {"sendapprovkundnotering", "SendApprovKundnoteringResult", "false"}};
         for (String[] r : t) PATHS.put(r[0], new String[]{r[1], r[2]});
     }
     /** XML102 tag -> SuperOrderItem row field, for new orders, new rows and row edits */
@@ -245,6 +246,7 @@ public final class StubService {
             case "insertposition" -> insertPosition(c);
             case "getmobversion" -> new JsonPrimitive(state.appVersion);
             case "getlogsettings" -> GSON.toJsonTree(state.logSettings);
+            case "sendapprovkundnotering" -> approveCustomerNote(c);
             default -> { state.fcm.add(received(c)); yield new JsonPrimitive(true); } // loginfcmuser, updatekeyfcmuser, updatereceivedfcm
         };
     }
@@ -418,6 +420,14 @@ public final class StubService {
         Received r = received(c);
         state.photos.add(r);
         return new JsonPrimitive(r.id);
+    }
+
+    /** The driver has read the order's customer note: it is not sent again. */
+    private JsonElement approveCustomerNote(Call c) {
+        Order o = state.order(c.company(), c.s("ordernr"));
+        if (o == null || !o.vehicle.equals(c.vehicle())) return new JsonPrimitive(false);
+        o.head.addProperty("CustomerNote", "");
+        return new JsonPrimitive(true);
     }
 
     private JsonElement insertFavorit(Call c) {

@@ -13,14 +13,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class Cursor<T> {
     private static final Map<Long, Cursor<?>> OPEN = new ConcurrentHashMap<>();
 
-    protected final Transaction tx;
     protected final long cursor;
     protected final EntityInfo<T> entityInfo;
     protected final BoxStore boxStore;
     private final Map<Integer, Object> record = new HashMap<>();
 
     protected Cursor(Transaction tx, long cursor, EntityInfo<T> entityInfo, BoxStore boxStore) {
-        this.tx = tx;
         this.cursor = cursor;
         this.entityInfo = entityInfo;
         this.boxStore = boxStore;

@@ -23,6 +23,7 @@ import java.util.List;
 
 import tdx.appen.namespace.NewTDXmobile.ObjectBoxDatabase.ObjectBoxDatabaseManager;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.GetOrdersJob;
+import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.SendApprovKundnoteringJob;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.ScheduleJobManager;
 
 /**
@@ -112,6 +113,10 @@ public class OrderDetailsActivity extends BaseActivity {
                 @Override
                 public void approved() {
                     mDbHelper.updateCustomerNote(orderNr, "");
+                    Bundle approval = new Bundle();
+                    approval.putString("funktion", "SendApprovKundnotering");
+                    approval.putString("OrderNr", orderNr);
+                    ScheduleJobManager.setAlarm(getApplicationContext(), SendApprovKundnoteringJob.class, approval, 0, 0);
                 }
             });
             noteDialog.show();

@@ -103,6 +103,7 @@ public class WSHelperRunnable implements Runnable {
 				case "UpdateLocation": sendPositions(); break;
 				case "UpdateKeyFcmUser": call("/json/updatekeyfcmuser", "UpdateKeyFcmUserResult", "key", extras.getString("key", "")); break;
 				case "LoginFCMUser": call("/json/loginfcmuser", "LoginFCMUserResult", "key", extras.getString("key", "")); break;
+				case "SendApprovKundnotering": call("/json/sendapprovkundnotering", "SendApprovKundnoteringResult", "ordernr", extras.getString("OrderNr", "")); break;
 				case "UpdateReceivedFCM": call("/json/updatereceivedfcm", "UpdateReceivedFCMResult", "id", extras.getString("id", "")); break;
 				case "OrderAlarm": RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play(); break;
 				default: Logger.log(TAG, "Unknown funktion " + funktion, Logger.LogWarning);

@@ -9,12 +9,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -83,11 +85,15 @@ public abstract class AppTestBase {
         // a job already handed to the scheduler thread (which outlives the test) finishes here, not in the next test's database
         final boolean[] done = {false};
         Looper looper = ScheduleManagerService.getLooper();
-        if (looper == null)
-            return;
-        android.os.Handler scheduler = new android.os.Handler(looper);
-        scheduler.post(() -> scheduler.post(() -> done[0] = true));
-        waitFor("the scheduler's last job", () -> done[0]);
+        if (looper != null) {
+            android.os.Handler scheduler = new android.os.Handler(looper);
+            scheduler.post(() -> scheduler.post(() -> done[0] = true));
+            waitFor("the scheduler's last job", () -> done[0]);
+        }
+        // and so do the screens' background tasks: what they post would land in the next test
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the screens' background tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds, while the app's background threads work. */

@@ -332,8 +332,10 @@ public class OrdersTest extends AppTestBase {
         ((android.widget.CheckBox) note.findViewById(R.id.noteringCheckbox)).setChecked(true);
         note.findViewById(R.id.noteringButton).performClick();
         assertFalse(note.isShowing());
+        waitFor("the service told", () -> str(stubOrder("100102").head, "CustomerNote").isEmpty());
 
-        // read once: not shown again
+        // read once: not shown again, also once the orders are fetched anew
+        runJob(GetOrdersJob.class, "GetAllOrders");
         start(OrderDetailsActivity.class, open);
         assertSame(note, ShadowDialog.getLatestDialog());
     }
