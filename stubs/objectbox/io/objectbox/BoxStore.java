@@ -15,11 +15,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class BoxStore {
     /** What the "files" of each store directory hold: per entity id, the records by object id. */
-    private static final Map<String, Map<Integer, TreeMap<Long, Map<Integer, Object>>>> DIRECTORIES = new HashMap<>();
+    private static final Map<String, Map<Integer, Table>> DIRECTORIES = new HashMap<>();
     private static final AtomicLong CURSORS = new AtomicLong();
 
     private final Map<Class<?>, EntityInfo<?>> entities;
-    private final Map<Integer, TreeMap<Long, Map<Integer, Object>>> tables;
+    private final Map<Integer, Table> tables;
 
     BoxStore(String directory, Map<Class<?>, EntityInfo<?>> entities) {
         this.entities = entities;
@@ -54,9 +54,14 @@ public class BoxStore {
     }
 
     /** The records of one entity, by id; callers hold the lock of the returned map. */
-    TreeMap<Long, Map<Integer, Object>> table(EntityInfo<?> info) {
+    Table table(EntityInfo<?> info) {
         synchronized (tables) {
-            return tables.computeIfAbsent(info.getEntityId(), id -> new TreeMap<>());
+            return tables.computeIfAbsent(info.getEntityId(), id -> new Table());
         }
+    }
+
+    /** An entity's records and the last id given, which a removed object's id does not get again. */
+    static final class Table extends TreeMap<Long, Map<Integer, Object>> {
+        long lastId;
     }
 }

@@ -7,7 +7,6 @@ package io.objectbox;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class Cursor<T> {
@@ -41,10 +40,11 @@ public abstract class Cursor<T> {
                 c.record.put((Integer) idsAndValues[i], idsAndValues[i + 1]);
         if ((flags & 2) == 0)
             return 0;
-        TreeMap<Long, Map<Integer, Object>> table = c.boxStore.table(c.entityInfo);
+        BoxStore.Table table = c.boxStore.table(c.entityInfo);
         synchronized (table) {
             if (key == 0)
-                key = table.isEmpty() ? 1 : table.lastKey() + 1;
+                key = ++table.lastId;
+            table.lastId = Math.max(table.lastId, key);
             c.record.put(c.entityInfo.getIdProperty().id, key);
             table.put(key, new HashMap<>(c.record));
         }
