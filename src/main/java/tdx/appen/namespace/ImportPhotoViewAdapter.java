@@ -36,6 +36,27 @@ public class ImportPhotoViewAdapter extends RecyclerView.Adapter<ImportPhotoView
             this.checkBox = view.findViewById(R.id.checkbox);
             this.title = view.findViewById(R.id.title);
             this.image = view.findViewById(R.id.image);
+            // one watcher per row, writing to the photo the row shows now
+            this.title.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // The title is updated on the item itself. set() puts the same object back at its
+                    // index.
+                    PhotoImportItem item = receivedUri.get(getAdapterPosition());
+                    item.title = s.toString();
+                    receivedUri.set(getAdapterPosition(), item);
+                }
+            });
         }
     }
 
@@ -61,6 +82,8 @@ public class ImportPhotoViewAdapter extends RecyclerView.Adapter<ImportPhotoView
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
         PhotoImportItem photoItem = this.receivedUri.get(position);
 
+        // the row's listener from its previous photo must not take this photo's state
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(photoItem.checked);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -73,26 +96,6 @@ public class ImportPhotoViewAdapter extends RecyclerView.Adapter<ImportPhotoView
         });
 
         holder.title.setText(photoItem.title);
-        holder.title.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                // The title is updated on the item itself. set() puts the same object back at its
-                // index.
-                PhotoImportItem item = receivedUri.get(position);
-                item.title = s.toString();
-                receivedUri.set(position, item);
-            }
-        });
 
         holder.image.setImageURI(photoItem.uri);
     }

@@ -1,8 +1,10 @@
 package tdx.appen.namespace;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.FirebaseApp;
@@ -100,6 +103,13 @@ public class LoginActivity extends BaseActivity {
 		etVehicle.setText(currentUser.VehicleId);
 		if (bSavePassword)
 			etPassword.setText(currentUser.UserPassword);
+		// the position reports and the photos need these granted before login starts them
+		ArrayList<String> ask = new ArrayList<>();
+		for (String permission : new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA})
+			if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
+				ask.add(permission);
+		if (!ask.isEmpty())
+			ActivityCompat.requestPermissions(this, ask.toArray(new String[0]), 1);
 	}
 
 	/** Images shared to the app wait in receivedUri until the driver imports them into an order. */

@@ -89,7 +89,7 @@ public class WSHelperRunnable implements Runnable {
 			switch (funktion) {
 				case "ThrowOutUser": throwOut(); break;
 				case "GetAllOrders": getAllOrders(); break;
-				case "GetDetails": getDetails(extras.getString("OrderNr", "")); break;
+				case "GetDetails": getDetails(extras.getString("OrderNr", ""), true); break;
 				case "QuickAccess": quickAccess(); break;
 				case "Update": sendUpdates(); break;
 				case "CheckXML102": checkXML102(); break;
@@ -158,7 +158,7 @@ public class WSHelperRunnable implements Runnable {
 				newOrders++;
 		}
 		db.deleteRetractedOrders(orderNrs, user.VehicleId);
-		getDetails("");
+		getDetails("", false);
 		ordersChanged(newOrders);
 	}
 
@@ -176,8 +176,8 @@ public class WSHelperRunnable implements Runnable {
 		ordersChanged(newOrders);
 	}
 
-	/** "" fetches the details of the vehicle's orders, "mall" the template orders. */
-	private void getDetails(String orderNr) {
+	/** "" fetches the details of the vehicle's orders, "mall" the template orders; announce reloads the open list. */
+	private void getDetails(String orderNr, boolean announce) {
 		List<SuperOrderItem> rows = valid(list(call("/json/getorderdetails", "GetOrderDetailsResult", "ordernr", orderNr), new TypeToken<List<SuperOrderItem>>() {}.getType()), item -> item.bValidUser);
 		if (rows == null)
 			return;
@@ -189,7 +189,8 @@ public class WSHelperRunnable implements Runnable {
 			db.deleteRetractedMallOrders(new ArrayList<>(orderNrs), user.VehicleId);
 		}
 		storeOrders(rows);
-		broadcast("com.client.ORDER_UPDATE", "UpdateView", "true");
+		if (announce)
+			broadcast("com.client.ORDER_UPDATE", "UpdateView", "true");
 	}
 
 	/** Head and rows of each order, one element per row. */
@@ -207,8 +208,9 @@ public class WSHelperRunnable implements Runnable {
 		db.deleteOrdersWithStatus25(user.VehicleId, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(keep.getTime()));
 	}
 
+	/** New orders wait in an open list for the driver's refresh; other changes reload it at once. */
 	private void ordersChanged(int newOrders) {
-		broadcast("com.client.ORDER_UPDATE", "UpdateView", "true");
+		broadcast("com.client.ORDER_UPDATE", "UpdateView", newOrders > 0 ? "false" : "true");
 		if (newOrders > 0 && prefs.getBoolean("NewOrderRepeaterSound", false) && BaseActivity.jobIdOrderAlarm.isEmpty()) {
 			Bundle alarm = new Bundle();
 			alarm.putString("funktion", "OrderAlarm");

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.StubService;
 import tdx.appen.namespace.NewTDXmobile.ObjectBoxDatabase.ObjectBoxDatabaseManager;
@@ -126,11 +127,18 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in through the login screen, as a driver would, and starts the scheduler that login asks for. */
+    /**
+     * Logs in through the launcher's login screen, as a driver would: grants what the screen asks for, logs in, and
+     * starts the scheduler that login asks for.
+     */
     protected LoginActivity login(String driver, String password) {
         prefs.edit().putString("Policy", BaseActivity.POLICY_VER).commit();
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, launcher).setup();
         LoginActivity login = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        if (asked != null)
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
         type(login, R.id.etLoginCompany, "np");
         type(login, R.id.etLoginDriver, driver);
         type(login, R.id.etLoginPassword, password);

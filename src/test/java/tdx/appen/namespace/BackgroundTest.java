@@ -66,8 +66,7 @@ public class BackgroundTest extends AppTestBase {
     private static final String RESULT_BYTES = "com.google.android.gms.location.EXTRA_LOCATION_RESULT_BYTES";
 
     @Before
-    public void grantLocation() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void forgetLocationRequest() throws Exception {
         // the app asks Play services once per process: forget an earlier test's request
         Field request = BaseActivity.class.getDeclaredField("mLocationRequest");
         request.setAccessible(true);
@@ -105,7 +104,10 @@ public class BackgroundTest extends AppTestBase {
         Field request = BaseActivity.class.getDeclaredField("mLocationRequest");
         request.setAccessible(true);
         LocationRequest asked = (LocationRequest) request.get(null);
-        assertNotNull("login asks the fused provider for updates", asked);
+        assertNotNull("login asks for updates", asked);
+        Field client = LocationRequest.class.getDeclaredField("mFusedLocationClient");
+        client.setAccessible(true);
+        assertNotNull("with the permission the login screen asked for, the fused provider is asked", client.get(asked));
         PendingIntent handed = asked.getPendingIntent();
         assertEquals(MyLocationCallback.class.getName(), shadowOf(handed).getSavedIntent().getComponent().getClassName());
         assertEquals(PROCESS_UPDATES, shadowOf(handed).getSavedIntent().getAction());
@@ -129,7 +131,9 @@ public class BackgroundTest extends AppTestBase {
 
     @Test
     public void aFixFromPlayServicesReachesTheServiceAsTheVehiclesPosition() throws Exception {
-        login("1001", "abc");
+        LoginActivity form = login("1001", "abc");
+        assertEquals("a fresh install's login form asks for them", List.of(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA), Arrays.asList(shadowOf(form).getLastRequestedPermission().requestedPermissions));
         PendingIntent handed = handedToPlayServices();
         int before = stub.state().positions.size();
 

@@ -201,6 +201,9 @@ public class OrderStatusTest extends AppTestBase {
         assertFalse(ScheduleJobManager.getJobItems(GetOrdersJob.class).isEmpty());
         System.setProperty("tdx.service.url", stub.baseUrl());
         runJob(GetOrdersJob.class, "GetAllOrders");
+        // it comes back as a new order: the refresh button lists it
+        waitFor("refresh button", () -> list.findViewById(R.id.btn_refresh).getVisibility() == View.VISIBLE);
+        click(list, R.id.btn_refresh);
         waitShown(list, "100103", "100101", "100102");
         assertTrue(stub.state().updatesFor("100101").isEmpty());
     }

@@ -40,6 +40,7 @@ import stubs.StubState;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.GetFavoritsToInternalJob;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.GetOrdersJob;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.GetTemplateOrdersJob;
+import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.OrderAlarmJob;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.QuickAccessJob;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.ScheduleJobManager;
 import tdx.appen.namespace.data.DbAdapter;
@@ -178,22 +179,36 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
-    public void ordersTheServiceNoLongerHoldsLeaveAndNewOnesReloadTheOpenList() {
+    public void ordersTheServiceNoLongerHoldsLeaveTheOpenListAndNewOnesWaitForItsRefreshButton() {
         login("1001", "abc");
         runJob(GetOrdersJob.class, "GetAllOrders");
-        AllOrdersListActivity list = orderList();
+        DrawerTestActivity menu = start(DrawerTestActivity.class, nextStarted());
+        shadowOf(app).clearNextStartedActivities();
+        click(menu, R.id.btn_orderlist);
+        AllOrdersListActivity list = start(AllOrdersListActivity.class, nextStarted());
         waitShown(list, "100103", "100101", "100102");
         synchronized (stub.state()) {
             stubOrder("100103").vehicle = "V99";
+        }
+        runJob(GetOrdersJob.class, "GetAllOrders");
+        waitShown(list, "100101", "100102");
+
+        // a new order rings the alarm and offers the refresh button, which lists it and stops the alarm
+        BaseActivity.jobIdOrderAlarm = "";
+        prefs.edit().putBoolean("NewOrderRepeaterSound", true).commit();
+        synchronized (stub.state()) {
             stubOrder("100200").vehicle = "V12";
         }
         runJob(GetOrdersJob.class, "GetAllOrders");
+        View refresh = list.findViewById(R.id.btn_refresh);
+        waitFor("refresh button", () -> refresh.getVisibility() == View.VISIBLE);
+        assertEquals(List.of("100101", "100102"), shown(list));
+        assertFalse(ScheduleJobManager.getJobItems(OrderAlarmJob.class).isEmpty());
+        click(list, R.id.btn_refresh);
         waitShown(list, "100101", "100102", "100200");
-
-        // an update without a reload only offers the refresh button
-        app.sendBroadcast(new Intent("com.client.ORDER_UPDATE").setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, list.findViewById(R.id.btn_refresh).getVisibility());
+        assertEquals(View.GONE, refresh.getVisibility());
+        assertEquals("", BaseActivity.jobIdOrderAlarm);
+        assertTrue(ScheduleJobManager.getJobItems(OrderAlarmJob.class).isEmpty());
     }
 
     @Test

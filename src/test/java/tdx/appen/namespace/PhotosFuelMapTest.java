@@ -1,6 +1,5 @@
 package tdx.appen.namespace;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +42,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -158,39 +158,59 @@ public class PhotosFuelMapTest extends AppTestBase {
     }
 
     @Test
-    public void imagesSharedToTheAppAreImportedIntoAnOrderWithTheirTitles() throws Exception {
+    public void imagesSharedToTheAppAreImportedIntoAnOrderEachWithItsOwnCaptionAndTick() throws Exception {
         BaseActivity.receivedUri.clear();
-        File first = File.createTempFile("shared", ".jpg"), second = File.createTempFile("shared", ".jpg");
-        Files.write(first.toPath(), jpeg(200, 100, ExifInterface.ORIENTATION_NORMAL));
-        Files.write(second.toPath(), jpeg(100, 200, ExifInterface.ORIENTATION_NORMAL));
-        ArrayList<Uri> images = new ArrayList<>(List.of(Uri.fromFile(first), Uri.fromFile(second)));
+        List<byte[]> shared = new ArrayList<>();
+        ArrayList<Uri> images = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            File image = File.createTempFile("shared", ".jpg");
+            shared.add(jpeg(100 + 10 * i, 100, ExifInterface.ORIENTATION_NORMAL));
+            Files.write(image.toPath(), shared.get(i));
+            images.add(Uri.fromFile(image));
+        }
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, images);
-        assertEquals(LoginActivity.class.getName(), app.getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo.name);
+        String receiver = app.getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo.name;
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName(), receiver);
 
         OrderDetailsActivity order = openOrder("100101");
         int before = stub.state().photos.size();
-        start(LoginActivity.class, share.setClass(app, LoginActivity.class));
+        start(LoginActivity.class, share.setClassName(app, receiver));
         chooseFromOrderMenu(order, "Importera bilder");
         Intent importIntent = shadowOf(order).getNextStartedActivityForResult().intent;
         assertEquals("100101", importIntent.getStringExtra("orderid"));
         ImportPhotoActivity importing = start(ImportPhotoActivity.class, importIntent);
         RecyclerView rows = importing.findViewById(R.id.recycler_view);
-        assertEquals(2, rows.getAdapter().getItemCount());
-        ((EditText) rows.getChildAt(0).findViewById(R.id.title)).setText("Före lastning");
-        ((CheckBox) rows.getChildAt(1).findViewById(R.id.checkbox)).setChecked(false);
+        assertEquals(6, rows.getAdapter().getItemCount());
+        assertTrue("more photos than the list shows at once", rows.getChildCount() < 6);
+        // top to bottom, each row captioned as it scrolls into view, the first one unticked; then back to the top
+        for (int i = 0; i < 7; i++) {
+            rows.scrollToPosition(i % 6);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = rows.findViewHolderForAdapterPosition(i % 6).itemView;
+            if (i < 6)
+                ((EditText) row.findViewById(R.id.title)).setText("Bild " + (i + 1));
+            if (i == 0)
+                ((CheckBox) row.findViewById(R.id.checkbox)).setChecked(false);
+        }
         shadowOf(app).clearNextStartedActivities();
         shadowOf(importing).clickMenuItem(R.id.sendPhotos);
 
         Intent back = nextStarted();
         assertEquals(OrderDetailsActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("100101", back.getStringExtra("ClickedOrder"));
-        waitFor("the photo at the service", () -> stub.state().photos.size() == before + 1);
-        StubState.Received photo = stub.state().photos.get(before);
-        assertEquals("100101", photo.data.get("ordernr"));
-        assertEquals("Före lastning", photo.data.get("caption"));
-        assertArrayEquals(Files.readAllBytes(first.toPath()), Base64.getMimeDecoder().decode(photo.data.get("photo")));
+        waitFor("the ticked photos at the service", () -> stub.state().photos.size() == before + 5);
+        List<String> captions = new ArrayList<>();
+        for (StubState.Received photo : stub.state().photos.subList(before, before + 5)) {
+            assertEquals("100101", photo.data.get("ordernr"));
+            byte[] sent = Base64.getMimeDecoder().decode(photo.data.get("photo"));
+            for (int i = 0; i < 6; i++)
+                if (Arrays.equals(shared.get(i), sent))
+                    captions.add("Bild " + (i + 1) + ": " + photo.data.get("caption"));
+        }
+        captions.sort(null);
+        assertEquals(List.of("Bild 2: Bild 2", "Bild 3: Bild 3", "Bild 4: Bild 4", "Bild 5: Bild 5", "Bild 6: Bild 6"), captions);
         ObjectBoxDatabaseManager log = ObjectBoxDatabaseManager.getInstance(app);
-        waitFor("the order log's photo sent", () -> photos(log, "100101").size() == 1 && photos(log, "100101").get(0).status == 1);
+        waitFor("the order log's photos sent", () -> photos(log, "100101").size() == 5 && photos(log, "100101").stream().allMatch(p -> p.status == 1));
     }
 
     // ---------------------------------------------------------------- fuel and fluids

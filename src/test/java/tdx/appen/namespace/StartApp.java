@@ -41,6 +41,11 @@ public class StartApp extends AppTestBase {
             // the services that the screens started run first, as Android would run them
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; )
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+            if (next.getComponent() == null) {
+                // the platform's permission request (answered below, where the login form asked)
+                System.out.println("== Allow " + String.join(", ", next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")) + "?\n");
+                continue;
+            }
             Activity opened = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             show(opened);
             if (opened.isFinishing())
@@ -52,6 +57,8 @@ public class StartApp extends AppTestBase {
                 ((CheckBox) screen.findViewById(R.id.policyCheckBox)).setChecked(true);
                 click(screen, R.id.policyButton);
             } else if (screen instanceof LoginActivity && !screen.isFinishing()) {
+                if (shadowOf(screen).getLastRequestedPermission() != null)
+                    shadowOf(app).grantPermissions(shadowOf(screen).getLastRequestedPermission().requestedPermissions);
                 type(screen, R.id.etLoginCompany, "np");
                 type(screen, R.id.etLoginDriver, login.split(":")[0]);
                 type(screen, R.id.etLoginPassword, login.split(":")[1]);
