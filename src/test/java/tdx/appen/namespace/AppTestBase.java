@@ -136,9 +136,7 @@ public abstract class AppTestBase {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, launcher).setup();
         LoginActivity login = controller.get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
-        if (asked != null)
-            shadowOf(app).grantPermissions(asked.requestedPermissions);
+        allowWhatItAsked(login);
         type(login, R.id.etLoginCompany, "np");
         type(login, R.id.etLoginDriver, driver);
         type(login, R.id.etLoginPassword, password);
@@ -150,6 +148,21 @@ public abstract class AppTestBase {
             Robolectric.buildService(ScheduleManagerService.class).create().startCommand(0, 1);
         }
         return login;
+    }
+
+    /** The driver allows the permissions that the screen asked for, if it asked. */
+    protected void allowWhatItAsked(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        if (asked != null)
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+    }
+
+    /** The screen that a main-menu button opens. */
+    protected Intent fromMainMenu(int button) {
+        DrawerTestActivity menu = start(DrawerTestActivity.class, new Intent(app, DrawerTestActivity.class));
+        shadowOf(app).clearNextStartedActivities();
+        click(menu, button);
+        return nextStarted();
     }
 
     /** Runs one of the app's jobs now, on the scheduler thread, as the screens schedule them. */

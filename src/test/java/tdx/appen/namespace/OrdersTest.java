@@ -182,10 +182,7 @@ public class OrdersTest extends AppTestBase {
     public void ordersTheServiceNoLongerHoldsLeaveTheOpenListAndNewOnesWaitForItsRefreshButton() {
         login("1001", "abc");
         runJob(GetOrdersJob.class, "GetAllOrders");
-        DrawerTestActivity menu = start(DrawerTestActivity.class, nextStarted());
-        shadowOf(app).clearNextStartedActivities();
-        click(menu, R.id.btn_orderlist);
-        AllOrdersListActivity list = start(AllOrdersListActivity.class, nextStarted());
+        AllOrdersListActivity list = start(AllOrdersListActivity.class, fromMainMenu(R.id.btn_orderlist));
         waitShown(list, "100103", "100101", "100102");
         synchronized (stub.state()) {
             stubOrder("100103").vehicle = "V99";

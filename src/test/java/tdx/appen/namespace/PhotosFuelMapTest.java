@@ -376,14 +376,6 @@ public class PhotosFuelMapTest extends AppTestBase {
         return start(OrderDetailsActivity.class, new Intent(app, OrderDetailsActivity.class).putExtra("ClickedOrder", orderNr));
     }
 
-    /** The screen that a main-menu button opens. */
-    private Intent fromMainMenu(int button) {
-        DrawerTestActivity menu = start(DrawerTestActivity.class, new Intent(app, DrawerTestActivity.class));
-        shadowOf(app).clearNextStartedActivities();
-        click(menu, button);
-        return nextStarted();
-    }
-
     /** The order screen's "Mer..." list, as the driver picks from it. */
     private void chooseFromOrderMenu(OrderDetailsActivity order, String item) {
         shadowOf(app).clearNextStartedActivities();

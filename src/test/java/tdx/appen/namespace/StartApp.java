@@ -57,8 +57,7 @@ public class StartApp extends AppTestBase {
                 ((CheckBox) screen.findViewById(R.id.policyCheckBox)).setChecked(true);
                 click(screen, R.id.policyButton);
             } else if (screen instanceof LoginActivity && !screen.isFinishing()) {
-                if (shadowOf(screen).getLastRequestedPermission() != null)
-                    shadowOf(app).grantPermissions(shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+                allowWhatItAsked(screen);
                 type(screen, R.id.etLoginCompany, "np");
                 type(screen, R.id.etLoginDriver, login.split(":")[0]);
                 type(screen, R.id.etLoginPassword, login.split(":")[1]);
