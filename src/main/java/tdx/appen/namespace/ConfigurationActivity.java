@@ -162,7 +162,7 @@ public class ConfigurationActivity extends BaseActivity {
                         ((TextView) findViewById(R.id.txtGPSTime)).setText(stringHelper.getLocationTimeStamp(GPSLocation.getLocation(), currentUser.CurrentCompany, true));
                         ((TextView) findViewById(R.id.txtGPSLatitude)).setText("lat: " + stringHelper.getLocationLatitude(GPSLocation.getLocation()));
                         ((TextView) findViewById(R.id.txtGPSLongitude)).setText("lon: " + stringHelper.getLocationLongitude(GPSLocation.getLocation()));
-                        ((TextView) findViewById(R.id.txtGPSSpeed)).setText("hastighet: " + GPSLocation.getLocation().getSpeed() + " km/h");
+                        ((TextView) findViewById(R.id.txtGPSSpeed)).setText("hastighet: " + stringHelper.getLocationSpeed(GPSLocation.getLocation()) + " km/h");
                         ((TextView) findViewById(R.id.txtGPSAccuracy)).setText("felmarginal: " + GPSLocation.getLocation().getAccuracy() + " m");
                     }
 

@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.widget.TextView;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.LocationResult;
@@ -145,6 +146,11 @@ public class BackgroundTest extends AppTestBase {
         assertEquals("18.0686000", position.data.get("OPOSLON"));
         assertEquals("36", position.data.get("OPOSHAST"));
         waitFor("sent position unqueued", () -> queuedPositions() == 0);
+
+        ConfigurationActivity settings = start(ConfigurationActivity.class, fromMainMenu(R.id.btn_settings));
+        click(settings, R.id.tglBtnGPS);
+        assertEquals("the same fix in Settings", "hastighet: 36 km/h",
+                ((TextView) settings.findViewById(R.id.txtGPSSpeed)).getText().toString());
     }
 
     @Test
