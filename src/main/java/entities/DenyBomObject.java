@@ -1,5 +1,7 @@
 package entities;
 
+import android.text.TextUtils;
+
 public class DenyBomObject {
 
 	public String oEnhet;
@@ -54,7 +56,7 @@ public class DenyBomObject {
 		       }
 
 		       bufXml.append("<OKOMM1>");
-		         bufXml.append(this.oNot1);
+		         bufXml.append(TextUtils.htmlEncode(this.oNot1));
 		       bufXml.append("</OKOMM1>");		       
 		     bufXml.append("</ORDERHEAD>");
 		     bufXml.append("<ORDERRAD>");
