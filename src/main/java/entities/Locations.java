@@ -8,7 +8,7 @@ public class Locations {
      */
     public static final long ONE_WEEK_MS = 1000 * 60 * 60 * 24 * 7;
     public static boolean hasReasonableTime(Location l, long serverUtcOffsetMs) {
-        final long timeDeltaMs = Math.abs(l.getTime() - serverUtcOffsetMs);
-        return timeDeltaMs > ONE_WEEK_MS;
+        final long timeDeltaMs = Math.abs(l.getTime() - (System.currentTimeMillis() + serverUtcOffsetMs));
+        return timeDeltaMs <= ONE_WEEK_MS;
     }
 }
