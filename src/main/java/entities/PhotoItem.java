@@ -99,9 +99,10 @@ public class PhotoItem {
 			}
 		}
 		
-		// Reached when no pass returned; the bitmap is then encoded at quality 0 with no further
-		// size check.
-		this.bitmap.compress(Bitmap.CompressFormat.JPEG, 0, boas);
+		// Reached when no pass returned; the bitmap is then encoded at full quality if it was
+		// already within maxSize, else at quality 0 with no further size check.
+		boas.reset();
+		this.bitmap.compress(Bitmap.CompressFormat.JPEG, currSize <= maxSize ? quality : 0, boas);
 		
 		return boas.toByteArray();
 	}
