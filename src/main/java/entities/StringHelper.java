@@ -127,7 +127,7 @@ public class StringHelper {
             timeString = timeString.substring(11, 16);
         }
         else {
-            timeString = timeString.substring(0, 4);
+            timeString = timeString.substring(0, Math.min(4, timeString.length()));
         }
 
         return timeString;
