@@ -57,7 +57,12 @@ public class TDXEditText extends AppCompatEditText
                     else {
                         NewText.append(PostfixText.charAt(i));
                     }
-                    PrevRows++;
+                    if ('\n' == PostfixText.charAt(i)) {
+                        PrevRows = 0;
+                    }
+                    else {
+                        PrevRows++;
+                    }
 
                     // With iMaxCharsPerRow 4 and PrevRows 2, typing "xyz" returns "xy\nz".
                     if (PrevRows == iMaxCharsPerRow) {
