@@ -290,6 +290,8 @@ public class AllOrdersListActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(cNetOrderServiceReceiver, intentFilter,
                     Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(cNetOrderServiceReceiver, intentFilter);
         }
 
         // ta bort alla ordermessage notiser
@@ -582,9 +584,10 @@ public class AllOrdersListActivity extends BaseActivity {
                                             try{
                                                 AllOrdersListActivity.this.sendNewOrderToTdx();
                                             } catch (Exception ex) {
-                                                // A failed send is only logged; the completed order
-                                                // stays completed.
-                                                Logger.log("AllOrdersListActivity", "sendNewOrderToTdx", 3);
+                                                // A failed send is logged and shown to the user; the
+                                                // completed order stays completed.
+                                                Logger.log("AllOrdersListActivity", "sendNewOrderToTdx", ex, 3);
+                                                AllOrdersListActivity.this.makeImageToast(AllOrdersListActivity.this.getApplicationContext(),R.drawable.appen, "Det gick inte att skapa en ny order!",Toast.LENGTH_LONG).show();
                                             }
                                         }
                                         else
@@ -731,9 +734,11 @@ public class AllOrdersListActivity extends BaseActivity {
 
                         if (strOrderName.length() > 0){
                             Cursor orderCursor = mDbHelper.checkIfOrderExists(strOrderName, currentUser.VehicleId);
+                            boolean bNameTaken = orderCursor.getCount() > 0;
+                            orderCursor.close();
                             // The name doubles as an order number, so it is refused if an order
                             // with that number exists or if it equals "Ny order", ignoring case.
-                            if (orderCursor.getCount() > 0 || strOrderName.equalsIgnoreCase("Ny order")){
+                            if (bNameTaken || strOrderName.equalsIgnoreCase("Ny order")){
                                 makeImageToast(getApplicationContext(),R.drawable.appen, "Namnet upptaget!",Toast.LENGTH_LONG).show();
                             }
                             else{
@@ -785,7 +790,9 @@ public class AllOrdersListActivity extends BaseActivity {
                 String newName = input.getText().toString();
                 if(newName.length() > 0){
                     Cursor cursor = mDbHelper.checkIfOrderExists(newName, currentUser.VehicleId);
-                    if (cursor.getCount() > 0 || newName.equalsIgnoreCase("Ny order")) {
+                    boolean bNameTaken = cursor.getCount() > 0;
+                    cursor.close();
+                    if (bNameTaken || newName.equalsIgnoreCase("Ny order")) {
                         makeImageToast(getApplicationContext(),R.drawable.appen, "Namnet upptaget!",Toast.LENGTH_LONG).show();
                     }
                     else {
@@ -1195,9 +1202,9 @@ public class AllOrdersListActivity extends BaseActivity {
             }
 
             // this.list is replaced only after the whole cursor has been read. If anything throws,
-            // the list has already been cleared and stays empty.
+            // the list has already been replaced by an empty one and stays empty.
             if (list != null)
-                list.clear();
+                list = new ArrayList<SuperOrderItem>();
 
             Cursor cursor = mDbHelper.fetchAllOrders(selectSql, currentUser.VehicleId, strOrderBy);
 
