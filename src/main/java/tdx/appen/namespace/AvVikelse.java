@@ -157,9 +157,10 @@ public class AvVikelse extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			// Exceptions are swallowed here, so bMsgSent keeps its earlier value and the failure
+			// Exceptions are logged and not rethrown here, so bMsgSent keeps its earlier value and the failure
 			// toast is shown.
 			String error = e.getMessage();
+			LocusCrashTools.printStackTrace(e, "sendAvvToTDX");
 		}
 	}
 	 
