@@ -27,6 +27,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ import tdx.appen.namespace.location.LocationHelper;
 public class BaseActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, NavigationView.OnNavigationItemSelectedListener{
     protected NewMsgServiceReceiver cNetMsgServiceReceiver;
     protected ThrowOutServiceReceiver cThrowOutServiceReceiver;
-    protected PowerAdapterReceiver cPowerAdapterReceiver = null;
+    protected static PowerAdapterReceiver cPowerAdapterReceiver = null;
 
 	private static final String TAG = "BaseActivity";
 	private static BaseActivity instance;
@@ -858,12 +859,12 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 					final int DRAWABLE_RIGHT = 2;
 
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						if (event.getX() >= (etInput.getRight() - etInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+						if (event.getX() >= (etInput.getWidth() - etInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
 							// Send icon tapped
 							final String msg = etInput.getText().toString();
 							if (msg.length() > 0) {
-									uiHandler.post(new Runnable() {
+									new Thread(new Runnable() {
 										@Override
 										public void run() {
 											long lRetVal = -1;
@@ -879,7 +880,11 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 												lRetVal = -1;
 												String errorMessage = e.getMessage();
 											}
-											if (0 == lRetVal) {
+											final long lResult = lRetVal;
+											uiHandler.post(new Runnable() {
+												@Override
+												public void run() {
+											if (0 == lResult) {
 												makeImageToast(BaseActivity.this, R.drawable.appen, "Meddelande skickat!", Toast.LENGTH_LONG).show();
 												etInput.setText("");
 												mDbHelper.setMsgStatusReadOk(item.MsgPK, currentUser.VehicleId, currentUser.CustomerNumber);
@@ -889,11 +894,11 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 												ScheduleJobManager.setAlarm(context.getApplicationContext(), GetMessagesJob.class, arguments, 0, 0);
 												msgDlg.cancel();
 												showMessagePopUp(context);
-											} else if (0 < lRetVal) {
+											} else if (0 < lResult) {
 												makeImageToast(context.getApplicationContext(), R.drawable.appen, "Meddelande skickat!", Toast.LENGTH_LONG).show();
 												etInput.setText("");
 												mDbHelper.setMsgStatusReadOk(item.MsgPK, currentUser.VehicleId, currentUser.CustomerNumber);
-												mDbHelper.updateChatPkAndRemoveMessages(item.ChatFK, lRetVal, currentUser.VehicleId, currentUser.CustomerNumber);
+												mDbHelper.updateChatPkAndRemoveMessages(item.ChatFK, lResult, currentUser.VehicleId, currentUser.CustomerNumber);
 												Bundle arguments = new Bundle();
 												arguments.putString("funktion", "GetMsg");
 												arguments.putBoolean("silent", true);
@@ -904,8 +909,10 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 												makeImageToast(context.getApplicationContext(), R.drawable.appen, "Det gick inte att skicka meddelande. Var god försök senare!", Toast.LENGTH_LONG).show();
 												etInput.setTextColor(Color.parseColor("#FF0000"));
 											}
+												}
+											});
 										}
-									});
+									}).start();
 
 							}
 						} // endif event.getX()
@@ -1225,7 +1232,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 	protected boolean getHeadAndRowsForOrder(String strOrderNr) {
 		sItemHead = mDbHelper.fetchOrdersHeadForOrder(strOrderNr, currentUser.VehicleId);
 		rowlist = mDbHelper.fetchOrderRowsForOrder(strOrderNr, currentUser.VehicleId);
-		sItemHead.nrOfOrderRader = rowlist.size();
+		if (sItemHead != null && rowlist != null) sItemHead.nrOfOrderRader = rowlist.size();
 		return sItemHead != null && rowlist != null && rowlist.size() > 0;
 	}
 
@@ -1274,9 +1281,9 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 			}
 		}
 		if ((sItemHead.Littera != null) && (sItemHead.Littera.length() > 0)) {
-			xml.append("<KLITTERA>").append(sItemHead.Littera).append("</KLITTERA>");
+			xml.append("<KLITTERA>").append(TextUtils.htmlEncode(sItemHead.Littera)).append("</KLITTERA>");
 		} else {if (sItemHead.arbplLittera != null && sItemHead.arbplLittera.length() >0)
-			xml.append("<KLITTERA>").append(sItemHead.arbplLittera).append("</KLITTERA>");
+			xml.append("<KLITTERA>").append(TextUtils.htmlEncode(sItemHead.arbplLittera)).append("</KLITTERA>");
 		}
 
 		if ((sItemHead.OrderId != null) && (sItemHead.OrderId.length() > 0)) {
@@ -1295,7 +1302,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 			xml.append("<OFRAKTSEDEL>").append(sItemHead.Fraktsedel).append("</OFRAKTSEDEL>");
 		}
 		if ((sItemHead.Onot1History != null) && (sItemHead.Onot1History.length() > 0)) {
-			xml.append("<ONOT1>").append(sItemHead.Onot1History).append("</ONOT1>");
+			xml.append("<ONOT1>").append(TextUtils.htmlEncode(sItemHead.Onot1History)).append("</ONOT1>");
 		}
 
 		if (location == null) {
@@ -1322,13 +1329,13 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 			xml.append("<OLASTNR>").append(sItemHead.LastNr).append("</OLASTNR>");
 		}
 		if (sItemHead.Comment1.length() > 0) {
-			xml.append("<OKOMM1>").append(sItemHead.Comment1).append("</OKOMM1>");
+			xml.append("<OKOMM1>").append(TextUtils.htmlEncode(sItemHead.Comment1)).append("</OKOMM1>");
 		}
 		if (sItemHead.Comment2.length() > 0) {
-			xml.append("<OKOMM2>").append(sItemHead.Comment2).append("</OKOMM2>");
+			xml.append("<OKOMM2>").append(TextUtils.htmlEncode(sItemHead.Comment2)).append("</OKOMM2>");
 		}
 		if (sItemHead.Comment3.length() > 0) {
-			xml.append("<OKOMM3>").append(sItemHead.Comment3).append("</OKOMM3>");
+			xml.append("<OKOMM3>").append(TextUtils.htmlEncode(sItemHead.Comment3)).append("</OKOMM3>");
 		}
 		xml.append("</ORDERHEAD>");
 		int i = 1;
@@ -1374,7 +1381,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 
 				//Get the 3 first letters in the mission
 				String strThreeFirstLettersOfMission = "";
-				if (cRowItem.MissionAbr.length() >= 3) {
+				if (null != cRowItem.MissionAbr && cRowItem.MissionAbr.length() >= 3) {
 					strThreeFirstLettersOfMission = cRowItem.MissionAbr.substring(0, 3);
 				}
 
@@ -1387,35 +1394,35 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 						xml.append("<CTIP>").append(cRowItem.BearbPlZon).append("</CTIP>");
 					}
 					if ((null != cRowItem.rowShortTo) && (0 < cRowItem.rowShortTo.length())) {
-						xml.append("<LOORT>").append(cRowItem.rowShortTo).append("</LOORT>");
+						xml.append("<LOORT>").append(TextUtils.htmlEncode(cRowItem.rowShortTo)).append("</LOORT>");
 					}
 					if ((null != cRowItem.rowContent) && (0 < cRowItem.rowContent.length())) {
-						xml.append("<CINNEHTEXT>").append(cRowItem.rowContent).append("</CINNEHTEXT>");
+						xml.append("<CINNEHTEXT>").append(TextUtils.htmlEncode(cRowItem.rowContent)).append("</CINNEHTEXT>");
 					}
 					if ((null != cRowItem.rowContentCode) && (0 < cRowItem.rowContentCode.length())) {
 						xml.append("<CINNEH>").append(cRowItem.rowContentCode).append("</CINNEH>");
 					}
 				} else { //No planning
 					if ((null != cRowItem.rowShortTo) && (0 < cRowItem.rowShortTo.length())) {
-						xml.append("<LOORT>").append(cRowItem.rowShortTo).append("</LOORT>");
+						xml.append("<LOORT>").append(TextUtils.htmlEncode(cRowItem.rowShortTo)).append("</LOORT>");
 					}
 				}
 				if (true == bShowZonOd) {
 					if ((null != cRowItem.ZonTo) && (0 < cRowItem.ZonTo.length())) {
-						xml.append("<LOZON>").append(cRowItem.ZonTo).append("</LOZON>");
+						xml.append("<LOZON>").append(TextUtils.htmlEncode(cRowItem.ZonTo)).append("</LOZON>");
 					}
 					if ((null != cRowItem.ZonFrom) && (0 < cRowItem.ZonFrom.length())) {
-						xml.append("<LAZON>").append(cRowItem.ZonFrom).append("</LAZON>");
+						xml.append("<LAZON>").append(TextUtils.htmlEncode(cRowItem.ZonFrom)).append("</LAZON>");
 					}
 				}
 				//Add the material plats if exists
 				if ((null != cRowItem.MaterialPlats) && (0 < cRowItem.MaterialPlats.length())) {
 					xml.append("<OZON3NAMN>").append(cRowItem.MaterialPlats).append("</OZON3NAMN>");
-                    xml.append("<LAORT>").append(cRowItem.MaterialPlats).append("</LAORT>");
+                    xml.append("<LAORT>").append(TextUtils.htmlEncode(cRowItem.MaterialPlats)).append("</LAORT>");
                 } else {
 					//Loading
 					if ((null != cRowItem.rowShortFrom) && (0 < cRowItem.rowShortFrom.length())) {
-						xml.append("<LAORT>").append(cRowItem.rowShortFrom).append("</LAORT>");
+						xml.append("<LAORT>").append(TextUtils.htmlEncode(cRowItem.rowShortFrom)).append("</LAORT>");
 					}
 				}
 				if (cRowItem.dialekt.equalsIgnoreCase("C") && !strThreeFirstLettersOfMission.equalsIgnoreCase("TIP")) {
@@ -1428,12 +1435,12 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 					}
 
 					if ((cRowItem.rowShortTo.length() > 0)) {
-						xml.append("<LOORT>").append(cRowItem.rowShortTo).append("</LOORT>");
+						xml.append("<LOORT>").append(TextUtils.htmlEncode(cRowItem.rowShortTo)).append("</LOORT>");
 					}
 
 					if ((cRowItem.rowContent.length() > 0) && (cRowItem.rowContentCode.length() > 0)) {
 						xml.append("<CINNEH>").append(cRowItem.rowContentCode).append("</CINNEH>");
-						xml.append("<CINNEHTEXT>").append(cRowItem.rowContent).append("</CINNEHTEXT>");
+						xml.append("<CINNEHTEXT>").append(TextUtils.htmlEncode(cRowItem.rowContent)).append("</CINNEHTEXT>");
 					}
 				}
 				if (null != cRowItem.MaterialPlatsZon && 0 < cRowItem.MaterialPlatsZon.length()) {
@@ -1442,7 +1449,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 
 				xml.append("<OENHETKATR>").append(cRowItem.rowEnhKatId).append("</OENHETKATR>");
 				if ((null != cRowItem.ovrigt) &&(cRowItem.ovrigt.length() > 0)) {
-					xml.append("<OOVRIGT>").append(cRowItem.ovrigt).append("</OOVRIGT>");
+					xml.append("<OOVRIGT>").append(TextUtils.htmlEncode(cRowItem.ovrigt)).append("</OOVRIGT>");
 				}
 				if (cRowItem.distance > 0) {
 					xml.append("<EKM>").append(cRowItem.distance).append("</EKM>");
@@ -1497,7 +1504,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 					xml.append("<SHOJD>").append(cRowItem.hojd).append("</SHOJD>");
 				}
 				if (cRowItem.strAo != null && cRowItem.strAo.length() > 0) {
-					xml.append("<OAO>").append(cRowItem.strAo).append("</OAO>");
+					xml.append("<OAO>").append(TextUtils.htmlEncode(cRowItem.strAo)).append("</OAO>");
 				}
 				xml.append("</ORDERRAD>");
 				i++;
@@ -1907,7 +1914,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 							sb.append("<OPOSHAST>").append(stringHelper.getLocationSpeed(location)).append("</OPOSHAST>");
 							location = null;
 						}
-						sb.append("<OXTRFAKTTEXT>").append(strNewValue).append("</OXTRFAKTTEXT>");
+						sb.append("<OXTRFAKTTEXT>").append(TextUtils.htmlEncode(strNewValue)).append("</OXTRFAKTTEXT>");
 						sb.append("</ORDERHEAD>");
 						sb.append("<ORDERRAD>");
 						sb.append("</ORDERRAD>");
@@ -1993,13 +2000,12 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 		if (iOrderStatus == 25) {
 			String andStatement = "t_order_ordernr=" + strOrderNr;
 			Cursor cursor = mDbHelper.fetchAllOrders(andStatement, currentUser.VehicleId,"");
-			if (cursor != null) {
-				cursor.moveToFirst();
+			if (cursor != null && cursor.moveToFirst()) {
 				String strLittera = cursor.getString(cursor.getColumnIndex("t_order_littra"));
                 String arbplLittera = cursor.getString(cursor.getColumnIndex("arbpllittera"));
                 String strLittraKrav = cursor.getString(cursor.getColumnIndex("t_kund_littra_krav"));
 
-				if (strLittraKrav.equalsIgnoreCase("J")) {
+				if ("J".equalsIgnoreCase(strLittraKrav)) {
 					if ((strLittera == null) || (strLittera.length() < 1)){
 						ValObj.validateLitteraError = true;
 					}
@@ -2016,12 +2022,14 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 
 				if ((strLittera != null)) {
 					if (strLittera.length() > 0) {
-						sb.append("<KLITTERA>").append(strLittera).append("</KLITTERA>");
+						sb.append("<KLITTERA>").append(TextUtils.htmlEncode(strLittera)).append("</KLITTERA>");
 					}
 				} else {
                     if (arbplLittera != null && arbplLittera.length() >0)
-					sb.append("<KLITTERA>").append(arbplLittera).append("</KLITTERA>");
+					sb.append("<KLITTERA>").append(TextUtils.htmlEncode(arbplLittera)).append("</KLITTERA>");
 				}
+				cursor.close();
+			} else if (cursor != null) {
 				cursor.close();
 			}
 
@@ -2029,6 +2037,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 
 			Cursor c = mDbHelper.fetchOrderRowsForOrderCursor(strOrderNr, currentUser.VehicleId);
 			if (c != null) {
+				try {
 				int iRowNr = c.getColumnIndex("t_rader_radnr");
 				int iRowMangd = c.getColumnIndex("t_rader_mangd");
 				int iRowTime = c.getColumnIndex("t_rader_tim");
@@ -2149,7 +2158,9 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 					}
 					c.moveToNext();
 				}
+				} finally {
 				c.close();
+				}
 			}
 
 			sb.append("</XML102>");
@@ -2515,6 +2526,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 			mLocationRequest = null;
 			if (null != cPowerAdapterReceiver) {
 				getApplicationContext().unregisterReceiver(cPowerAdapterReceiver);
+				cPowerAdapterReceiver = null;
 			}
 		}
 		// Cancel all alarms and stop scheduler
@@ -2838,6 +2850,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 							material.add(ol.GodskNamn);
 						}
 					}
+					materialListAdapter.notifyDataSetChanged();
 					if (matPlatser.get(pos).toString().equals(rowItem.MaterialPlats)) {
 						int itemIndex = material.indexOf(rowItem.Mission);
 						spMaterial.setSelection(itemIndex);

@@ -72,6 +72,7 @@ public abstract class AppTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        BaseActivity.cPowerAdapterReceiver = null;
         // and so does the order log's store: reopen it in this test's files
         Field box = ObjectBoxDatabaseManager.class.getDeclaredField("boxStore");
         box.setAccessible(true);

@@ -205,6 +205,7 @@ public class MessagesTest extends AppTestBase {
 
         ((TextView) next.findViewById(R.id.MsgToTdx2)).setText("Ska göra det");
         tapSendIcon(next.findViewById(R.id.MsgToTdx2));
+        waitFor("the answer", () -> !next.isShowing());
         assertEquals("Ska göra det", lastMessage("301").get("text").getAsString());
         assertEquals(0, db().getNrOfUnReadMessages("V12", "5000"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -226,6 +227,7 @@ public class MessagesTest extends AppTestBase {
         try {
             ((TextView) popUp.findViewById(R.id.MsgToTdx2)).setText("Vilken chatt?");
             tapSendIcon(popUp.findViewById(R.id.MsgToTdx2));
+            waitFor("the answer", () -> !popUp.isShowing());
             String newKey = stubChatWith("Vilken chatt?").ChatPk;
             assertEquals(Arrays.asList(newKey, "302"), chatKeys());
             assertEquals("the old chat's messages are dropped", 0, db().getNrOfUnReadMessages("V12", "5000"));
