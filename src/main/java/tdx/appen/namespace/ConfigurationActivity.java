@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.gson.Gson;
@@ -244,12 +245,16 @@ public class ConfigurationActivity extends BaseActivity {
                                         startActivity(myIntent1);
                                         return;
                                     }
+                                    if (allPictureInFolderCursor != null) {
+                                        allPictureInFolderCursor.close();
+                                    }
                                     // No image matched the name prefix, so the general gallery is
                                     // opened.
                                     Intent i = new Intent("android.intent.action.VIEW", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                     startActivity(i);
                                 } catch (Exception ex) {
-                                    Log.v(TAG, ex.getMessage());
+                                    Log.e(TAG, "Kunde inte visa bilden", ex);
+                                    makeImageToast(ConfigurationActivity.this, R.drawable.appen, "Kunde inte visa bilden", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
