@@ -21,7 +21,6 @@ import tdx.appen.namespace.NewTDXmobile.ScheduleManager.ScheduleJobManager;
  */
 public class FCMService extends FirebaseMessagingService
 {
-    private Intent intent = null;
 
 	private static final String TAG = "FCMService";
 
@@ -122,13 +121,14 @@ public class FCMService extends FirebaseMessagingService
 		
 	    // Each handler starts a thread that only calls startService; extras is rebuilt for every
 	    // message in onMessageReceived.
+	    final Bundle msgExtras = new Bundle(extras);
 	    Thread t = new Thread()
 	    {
 		    @Override
 		    public void run()
 		    {
-				intent = new Intent(FCMService.this, PingService.class);
-			    intent.putExtras(extras);
+				final Intent intent = new Intent(FCMService.this, PingService.class);
+			    intent.putExtras(msgExtras);
 	        	startService(intent);
 		    }
 		};
@@ -140,14 +140,15 @@ public class FCMService extends FirebaseMessagingService
     {
     	Log.d(TAG,  "FCM(2) - Location");
 
+        final Bundle msgExtras = new Bundle(extras);
         Thread t = new Thread()
     	{
     	    @Override
     	    public void run()
     	    {
-				intent = new Intent(FCMService.this, LocationService.class);
+				final Intent intent = new Intent(FCMService.this, LocationService.class);
 				
-			    intent.putExtras(extras);
+			    intent.putExtras(msgExtras);
 	        	startService(intent);
     	    }
     	};
@@ -163,15 +164,16 @@ public class FCMService extends FirebaseMessagingService
 		else 
 			Log.d(TAG,  "FCM(4) - Message Dialog");
 		
+		final Bundle msgExtras = new Bundle(extras);
 		Thread t = new Thread()
 		{
 			@Override
 			public void run()
 			{
-				intent = new Intent(FCMService.this, MessageService.class);
+				final Intent intent = new Intent(FCMService.this, MessageService.class);
 				
-			    extras.putInt("msgtype", msgType);
-			    intent.putExtras(extras);
+			    msgExtras.putInt("msgtype", msgType);
+			    intent.putExtras(msgExtras);
 	        	startService(intent);
 			}
 		};
@@ -183,13 +185,14 @@ public class FCMService extends FirebaseMessagingService
     {
     	Log.d(TAG,  "FCM(8) - Logout");
 
+        final Bundle msgExtras = new Bundle(extras);
         Thread t = new Thread()
     	{
     	    @Override
     	    public void run()
     	    {
-				intent = new Intent(FCMService.this, LogoutService.class);
-			    intent.putExtras(extras);
+				final Intent intent = new Intent(FCMService.this, LogoutService.class);
+			    intent.putExtras(msgExtras);
 	        	startService(intent);
     	    }
     	};
