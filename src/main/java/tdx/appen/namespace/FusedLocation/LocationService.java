@@ -123,13 +123,15 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy(): ");
-        // Cleanup runs only after startLocationUpdates has built the intent. Before that, the
-        // client is left as it is.
-        if (googleApiClient != null && locationServiceIntent != null) {
+        // Updates are removed only after startLocationUpdates has built the intent. The client is
+        // disconnected in any case.
+        if (googleApiClient != null) {
             // Updates are removed while the client is still connected, because removal needs that
             // client.
-            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient,
-                    locationServicePendingIntent);
+            if (locationServiceIntent != null) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient,
+                        locationServicePendingIntent);
+            }
             googleApiClient.disconnect();
             googleApiClient = null;
             if (locationServiceIntent != null){
