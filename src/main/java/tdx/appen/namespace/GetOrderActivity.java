@@ -245,7 +245,7 @@ public class GetOrderActivity extends BaseActivity {
             }
 
             // The database write runs off the UI thread. Exceptions are logged and swallowed, and
-            // the result flag is left as it was.
+            // the result flag, cleared before the write, then stays false.
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected void onPreExecute() {
@@ -253,6 +253,7 @@ public class GetOrderActivity extends BaseActivity {
 
                 @Override
                 protected Void doInBackground(Void... params) {
+                    bWriteToDbResult = false;
                     try {
                         WriteRequestToDb(strXml.toString());
                     } catch (Exception e) {
