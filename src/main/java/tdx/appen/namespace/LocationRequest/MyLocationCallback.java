@@ -109,7 +109,7 @@ public class MyLocationCallback extends BroadcastReceiver {
                 }
 
                 // Only handle positions that are at least one interval newer than the last stored one
-                if ((timeDiff * intervall >= (60 * 1000)) || (timeDiff < 0)) {
+                if ((timeDiff >= 60000L * intervall) || (timeDiff < 0)) {
                     DbAdapter database = DbAdapter.getInstance(mContext);
                     StringHelper mStringHelper = StringHelper.getInstance();
                     SharedPreferences settings = mContext.getSharedPreferences("sharedSettings", Context.MODE_PRIVATE);
