@@ -146,13 +146,25 @@ public class Logger {
      * Logs the crash, then runs invokeLogActivity on the main thread, which ends the process.
      */
     public static void handleUncaughtException(final Thread t, final Throwable ex) {
-        LocusCrashTools.printStackTrace((Exception) ex, "handleUncaughtException");
-        LocusCrashTools.logException((Exception) ex);
+        LocusCrashTools.printStackTrace(ex, "handleUncaughtException");
+        LocusCrashTools.logException(ex);
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         ex.printStackTrace(pw);
         String stackTrace = sw.toString();
         sendLog(context, TAG, 0x10, "UncaughtException: message:" + ex.getMessage() + " stacktrace:" + stackTrace);
+        // AsyncTask runs its tasks one at a time, so once this empty one has run, the log above
+        // has been sent and the process may end.
+        try {
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... voids) {
+                    return null;
+                }
+            }.execute((Void[]) null).get();
+        } catch (Exception e) {
+            LocusCrashTools.printStackTrace(e, "handleUncaughtException");
+        }
         // From a background thread the final step is posted to the main looper instead of run
         // directly.
         if (isUIThread()) {
@@ -172,14 +184,8 @@ public class Logger {
 
     private static void invokeLogActivity(Thread t, Throwable ex) {
         try {
-            LocusCrashTools.printStackTrace((Exception) ex, "invokeLogActivity");
-            LocusCrashTools.logException((Exception) ex);
-            StringWriter sw = new StringWriter();
-            PrintWriter pw = new PrintWriter(sw);
-            ex.printStackTrace(pw);
-            String stackTrace = sw.toString();
-            sendLog(context, TAG, 0x10, "UncaughtException: message:" + ex.getMessage() + " stacktrace:" + stackTrace);
-
+            LocusCrashTools.printStackTrace(ex, "invokeLogActivity");
+            LocusCrashTools.logException(ex);
         } catch (Exception e) {
             LocusCrashTools.printStackTrace(e, "invokeLogActivity");
         } finally {

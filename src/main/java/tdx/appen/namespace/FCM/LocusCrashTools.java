@@ -14,12 +14,12 @@ public class LocusCrashTools
 
     public static final JobAnswers Answers = new JobAnswers();
 
-    public static void printStackTrace(Exception e, String where)
+    public static void printStackTrace(Throwable e, String where)
     {
         Log.e(TAG, where, e);
     }
 
-    public static void logException(Exception e)
+    public static void logException(Throwable e)
     {
         Log.e(TAG, "Exception", e);
     }
