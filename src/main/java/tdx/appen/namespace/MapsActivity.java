@@ -176,6 +176,7 @@ public class MapsActivity extends AppCompatActivity
 			if (mMap != null) {
 				// Pick the provider before enabling my-location, because enabling it calls
 				// activate(), which needs bestAvailableProvider.
+				redrawPositions();
 				followMeLocationSource.getBestAvailableProvider();
 				mMap.setLocationSource(followMeLocationSource);
 				try {
@@ -188,6 +189,16 @@ public class MapsActivity extends AppCompatActivity
 			Log.e(TAG, e.getMessage());
 		}
 
+	}
+
+	private void redrawPositions() {
+		mMap.clear();
+		for (Location loc : positions) {
+			mMap.addMarker(new MarkerOptions()
+					.position(new LatLng(loc.getLatitude(), loc.getLongitude()))
+					.icon(BitmapDescriptorFactory.fromResource(R.drawable.dot_yellow))
+					.title(stringHelper.getLocationTimeStamp(loc)));
+		}
 	}
 
 	@Override
@@ -245,7 +256,7 @@ public class MapsActivity extends AppCompatActivity
 			}
 
 			// Draw now only while the map is visible. Otherwise the stored position is drawn on
-			// the next onMapReady.
+			// the next onMapReady or onResume.
 			if (location != null && mMap != null && instance != null) {
 
 				// Markers are added on the main thread
