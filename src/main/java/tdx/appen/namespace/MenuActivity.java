@@ -119,9 +119,7 @@ public class MenuActivity extends BaseActivity
     @Override
 	protected void onResume() {
 		try {
-			// Each resume inflates the menu layout again, so showMainMenu works on fresh footer
-			// and grid views.
-			setContentView(R.layout.menu);
+			// showMainMenu works on the footer and grid views of the layout inflated in onCreate.
 			getApplicationContext();
 
 			//Titta om det finns någon uppdatering
@@ -155,11 +153,12 @@ public class MenuActivity extends BaseActivity
 			}
 			
 			IntentFilter ff = new IntentFilter("com.client.MESSAGE_UPDATE");
-			cNetNewMessageServiceReceiver = new NewMessageServiceReceiver();
 			// The receiver is registered only on API 26 and up, with the flag the inline comment
 			// names.
 			if(Build.VERSION.SDK_INT >= 26 /*Build.VERSION_CODES.O*/) {
-				registerReceiver(cNetNewMessageServiceReceiver, ff, 2 /*Context.RECEIVER_EXPORTED*/);
+				NewMessageServiceReceiver receiver = new NewMessageServiceReceiver();
+				registerReceiver(receiver, ff, 2 /*Context.RECEIVER_EXPORTED*/);
+				cNetNewMessageServiceReceiver = receiver;
 			}
 					
 			super.onResume();
@@ -176,7 +175,10 @@ public class MenuActivity extends BaseActivity
     
     @Override
     protected void onPause() {
-    	unregisterReceiver(cNetNewMessageServiceReceiver); 
+    	if (null != cNetNewMessageServiceReceiver) {
+    		unregisterReceiver(cNetNewMessageServiceReceiver);
+    		cNetNewMessageServiceReceiver = null;
+    	}
     	super.onPause();
     }
     
@@ -285,11 +287,10 @@ public class MenuActivity extends BaseActivity
 		} else {
 			if (false == bShowMainMenuTanka) {
 				meny.remove(strMenuOptionFillUp);
-			} else {
-				if (false == bShowMainMenuReleaseInfo) {
-					meny.remove(strMenuOptionLog);
-				}
 			}
+		}
+		if (false == bShowMainMenuReleaseInfo) {
+			meny.remove(strMenuOptionLog);
 		}
 
 		// These companies switch the queue option off by assigning the flag, not just reading it.
