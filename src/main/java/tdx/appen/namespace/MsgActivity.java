@@ -85,7 +85,7 @@ public class MsgActivity extends BaseActivity {
 			 
 			      // Index 2 is the right-hand compound drawable, so the field must have one. A
 			      // release within its width from the right edge counts as the send tap.
-			      if(event.getX() >= (et.getRight() - et.getCompoundDrawables()[2].getBounds().width())) {
+			      if(event.getX() >= (et.getWidth() - et.getCompoundDrawables()[2].getBounds().width())) {
 			 
 						SendMsgClick();
 			 
@@ -133,6 +133,10 @@ public class MsgActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			registerReceiver(cNetNewMessageServiceReceiver, filter, Context.RECEIVER_EXPORTED);
+
+		} else {
+
+			registerReceiver(cNetNewMessageServiceReceiver, filter);
 
 		}
 
