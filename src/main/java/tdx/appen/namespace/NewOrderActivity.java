@@ -344,7 +344,7 @@ public class NewOrderActivity extends BaseActivity {
 		}
 		tv.setText(sItemHead.Littera);
 		
-		if(sItemHead.Dialekt.equalsIgnoreCase("C")){
+		if("C".equalsIgnoreCase(sItemHead.Dialekt)){
 			RelativeLayout rl = (RelativeLayout)findViewById(R.id.RLNewOrderArbplatsLittera);
 			rl.setVisibility(View.VISIBLE);
 			// In dialect C, onCreate leaves arbplLittera at least empty, so it is not null here.
@@ -471,8 +471,8 @@ public class NewOrderActivity extends BaseActivity {
 	
 	/**
 	 * Builds the new-order XML, queues it as an update row and returns to the order list.
-	 * Free-text fields go through htmlEncode, while container codes and other values are appended
-	 * as they are. Optional elements are written only when non-empty.
+	 * Free-text fields, container content and the workplace go through htmlEncode, while other
+	 * container codes and values are appended as they are. Optional elements are written only when non-empty.
 	 */
 	private void sendNewContainerOrderToTdx() {
 		StringBuilder xmlSkickaData= new StringBuilder();
@@ -549,13 +549,13 @@ public class NewOrderActivity extends BaseActivity {
 			if(selectedContainer.InnehBesk.length() > 0)
 			{
 				xmlSkickaData.append("<CINNEHTEXT>");
-				xmlSkickaData.append(selectedContainer.InnehBesk);
+				xmlSkickaData.append(TextUtils.htmlEncode(selectedContainer.InnehBesk));
 				xmlSkickaData.append("</CINNEHTEXT>");
 			}
 			if(selectedContainer.Inneh.length() > 0)
 			{
 				xmlSkickaData.append("<CINNEH>");
-				xmlSkickaData.append(selectedContainer.Inneh);
+				xmlSkickaData.append(TextUtils.htmlEncode(selectedContainer.Inneh));
 				xmlSkickaData.append("</CINNEH>");
 			}
 		}
@@ -574,7 +574,7 @@ public class NewOrderActivity extends BaseActivity {
 		if(sItemHead.ShortFrom.length() > 0)
 		{
 			xmlSkickaData.append("<CARBPL>");
-			xmlSkickaData.append(sItemHead.ShortFrom);
+			xmlSkickaData.append(TextUtils.htmlEncode(sItemHead.ShortFrom));
 			xmlSkickaData.append("</CARBPL>");
 		}
 		if(selectedContainer != null && selectedContainer.SopKnr.length() > 0)
