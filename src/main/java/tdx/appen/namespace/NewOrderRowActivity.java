@@ -50,6 +50,7 @@ public class NewOrderRowActivity extends BaseActivity {
 	
 	private ArrayList<GodskodItem> GodskoderArrayList = null;
 	private int iSelectedGodsKodItem = 0;
+	private boolean bGodsKodSelected = false;
 	private GodskodItem CurrentGodskodItem;
 	
 	private String[] strCTipNamn = null;
@@ -184,6 +185,8 @@ public class NewOrderRowActivity extends BaseActivity {
 	    cMtrlUpdateServiceReceiver = new MtrlUpdateServiceReceiver();
 	    if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 	    	registerReceiver(cMtrlUpdateServiceReceiver,intentFilter, Context.RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(cMtrlUpdateServiceReceiver, intentFilter);
 		}
 	    
 	    super.onResume();
@@ -425,18 +428,20 @@ public class NewOrderRowActivity extends BaseActivity {
     		}
     		
     		int i = 0;
-    		for (GodskodItem cgi : GodskoderArrayList) {
-				String strName = cgi.godsKodNamn + " (" + cgi.godsKodAbr + ")";
-				strGodskoder[i + j] = strName;
-				i++;
-			}
+    		if (GodskoderArrayList != null) {
+    			for (GodskodItem cgi : GodskoderArrayList) {
+					String strName = cgi.godsKodNamn + " (" + cgi.godsKodAbr + ")";
+					strGodskoder[i + j] = strName;
+					i++;
+				}
+    		}
     		
 		    spGodskod = (Spinner)findViewById(R.id.spinneruppdrag);
 		    ArrayAdapter<String> adapterGodskod = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, strGodskoder);
 		    adapterGodskod.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		    
 		    spGodskod.setAdapter(adapterGodskod);
-		    spGodskod.setSelection(iSelectedGodsKodItem);
+		    spGodskod.setSelection(bGodsKodSelected ? iSelectedGodsKodItem + j : 0);
 		    spGodskod.setOnItemSelectedListener(new MyOnItemSelectedListener());
 		    
     		LinearLayout llEnhKat = (LinearLayout)findViewById(R.id.LLNewOrderRowEnhKat);
@@ -512,6 +517,9 @@ public class NewOrderRowActivity extends BaseActivity {
 	    		iFTypSelected = iCount - 1;
 	    	}
 		} else {
+			if (c != null) {
+				c.close();
+			}
 			iFTypSelected = 0;
 			strFTypNamn = new String[1];
 			strFTypId = new int[1];
@@ -706,6 +714,7 @@ public class NewOrderRowActivity extends BaseActivity {
 			String GodskodText = spGodskod.getSelectedItem().toString();
 			
 			if (GodskodText.equalsIgnoreCase("Välj uppdrag...")) {
+				bGodsKodSelected = false;
 				Button btnAdd = (Button)findViewById(R.id.buttonAdd);
 				btnAdd.setVisibility(View.GONE);
 				
@@ -716,7 +725,9 @@ public class NewOrderRowActivity extends BaseActivity {
 				initialSelectMaterial = true;
 				initialSelectMaterialPlats = true;
 				spGodskod.setSelection(0);
-				GrusOrder ();
+				if (CurrentGodskodItem != null && CurrentGodskodItem.godsKodDialekt == 4) {
+					GrusOrder ();
+				}
 				getMaterialMaterialPlatsObject(rowItem);
 			} else {
 				Button btnAdd = (Button)findViewById(R.id.buttonAdd);
@@ -727,6 +738,7 @@ public class NewOrderRowActivity extends BaseActivity {
 	    			j = 2;
 	    		}
 				iSelectedGodsKodItem = pos - j;
+				bGodsKodSelected = true;
 				CurrentGodskodItem = GodskoderArrayList.get(iSelectedGodsKodItem);
 				createNewOrderRow(pos - j);
 			}
@@ -1187,6 +1199,13 @@ public class NewOrderRowActivity extends BaseActivity {
 		builder.show();
 	}
 	
+	private double parseDoubleOrZero(String value) {
+		if (value == null || value.trim().length() == 0) {
+			return 0.;
+		}
+		return Double.parseDouble(value);
+	}
+	
 	public void onCancelClick(View v) {
 		Intent intent = new Intent(v.getContext(), OrderDetailsActivity.class);
 		intent.putExtra("ClickedOrder", ClickedOrder);
@@ -1280,9 +1299,9 @@ public class NewOrderRowActivity extends BaseActivity {
     		orderBody.append("<EMANGD>").append(amount).append("</EMANGD>");
     		orderBody.append("<CINNEHMANGD>").append(amount).append("</CINNEHMANGD>");
     		orderBody.append("<CTIP>").append(zon).append("</CTIP>");
-    		orderBody.append("<LOORT>").append(toShort).append("</LOORT>");
+    		orderBody.append("<LOORT>").append(TextUtils.htmlEncode(toShort)).append("</LOORT>");
     		orderBody.append("<CINNEH>").append(contentKod).append("</CINNEH>");
-    		orderBody.append("<CINNEHTEXT>").append(content).append("</CINNEHTEXT>");
+    		orderBody.append("<CINNEHTEXT>").append(TextUtils.htmlEncode(content)).append("</CINNEHTEXT>");
     		
     		dialekt = "C";
     		
@@ -1463,10 +1482,10 @@ public class NewOrderRowActivity extends BaseActivity {
     	superOrder.Other = strOvrigt;
     	superOrder.MaterialPlats = MatPlats;
     	superOrder.MaterialPlatsZon = MatPlatsAbr;
-    	superOrder.Time = Double.parseDouble(time);
-    	superOrder.Distance = Double.parseDouble(distance);
+    	superOrder.Time = parseDoubleOrZero(time);
+    	superOrder.Distance = parseDoubleOrZero(distance);
     	superOrder.Mission = CurrentGodskodItem.godsKodNamn;
-    	superOrder.Amount = Double.parseDouble(amount);
+    	superOrder.Amount = parseDoubleOrZero(amount);
     	superOrder.Type = CurrentGodskodItem.sortKodNamn;
     	superOrder.MissionAbr = CurrentGodskodItem.godsKodAbr;
     	superOrder.MissionTfk = CurrentGodskodItem.godsKodTfk;
@@ -1474,7 +1493,7 @@ public class NewOrderRowActivity extends BaseActivity {
     	superOrder.ContentKod = contentKod;
     	superOrder.ShortTo = toShort;
     	superOrder.ShortFrom = fromShort;
-    	superOrder.CInnehMangd = Double.parseDouble(amount);
+    	superOrder.CInnehMangd = parseDoubleOrZero(amount);
     	superOrder.Dialekt = Integer.toString(CurrentGodskodItem.godsKodDialekt);
     	superOrder.CarType = enhKatRow1;
     	superOrder.CarTypeId = String.valueOf(enhKatIdRow1);
