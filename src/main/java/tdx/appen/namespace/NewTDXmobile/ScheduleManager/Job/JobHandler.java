@@ -57,6 +57,10 @@ public class JobHandler {
                 }
             }
         }
+        if (handler == null) {
+            Log.d(TAG, "No live service looper, job not scheduled - " + jobItem.getJobId());
+            return;
+        }
 
         // The runnable is built once, so each repost queues the same instance and shares the same
         // retries counter.
@@ -104,7 +108,7 @@ public class JobHandler {
 
 
                             try {
-                                // The count goes up before the work is posted, so the reschedule
+                                // The count goes up before the work is run, so the reschedule
                                 // check in the finally block already includes this run.
                                 jobItem.incrementCount();
                                 jobItem.lastRunTime = Calendar.getInstance().getTime();
@@ -116,9 +120,9 @@ public class JobHandler {
 
                                 wsHelperRunnable = new WSHelperRunnable(ScheduleManagerService.getInstance(), bundle);
 
-                                // The work goes onto the same handler as a separate message, so it
-                                // runs on the service looper after this runnable returns.
-                                handler.post(wsHelperRunnable);
+                                // The work runs here on the service looper, while the wake lock
+                                // is still held.
+                                wsHelperRunnable.run();
                             } catch (Exception ex) {
                                 Log.d(TAG, "Exception during run - " + ex.getMessage() + " - " + jobItem.getJobId());
                                 LocusCrashTools.logException(ex);
