@@ -61,7 +61,7 @@ public class OldMsgActivity extends BaseActivity {
                     // Only the release of a touch inside the right icon's width sends the message.
                     // Returning false in both branches lets the field still take focus and place
                     // the cursor.
-                    if(event.getX() >= (et.getRight() - et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (et.getWidth() - et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // Tryck på ikonen till höger skickar meddelandet
                         SendMsgClick();
 
@@ -264,7 +264,7 @@ public class OldMsgActivity extends BaseActivity {
             }
         } catch (Exception ex)
         {
-            ex.getMessage();
+            LocusCrashTools.printStackTrace(ex, TAG);
         }
     }
 
