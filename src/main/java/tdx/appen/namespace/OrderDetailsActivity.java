@@ -266,7 +266,7 @@ public class OrderDetailsActivity extends BaseActivity {
         sb.append("<OENHET>").append(currentUser.VehicleId).append("</OENHET>");
         sb.append("<OTIMESTAMP>").append(stringHelper.GetTimeStamp()).append("</OTIMESTAMP>");
         sb.append("<ORDERNR>").append(orderNr).append("</ORDERNR>");
-        sb.append("<KLITTERA>").append(littera).append("</KLITTERA>");
+        sb.append("<KLITTERA>").append(TextUtils.htmlEncode(littera)).append("</KLITTERA>");
         sb.append("</ORDERHEAD>");
         sb.append("<ORDERRAD>");
         sb.append("</ORDERRAD>");
