@@ -46,6 +46,7 @@ public class OrderLogViewAdapter extends RecyclerView.Adapter<OrderLogViewAdapte
         OrderLogEntity orderLogEntity = orderLogList.get(i);
         customViewHolder.timestamp.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(orderLogEntity.timeStamp));
         customViewHolder.logMessage.setText(orderLogEntity.logMessage);
+        customViewHolder.errorMessage.setVisibility(View.GONE);
 
         // Status colours: 0 is blue, 1 is yellow, 2 and above are green, and any negative value is
         // red.
