@@ -93,6 +93,8 @@ public class OrdersAdapter extends ArrayAdapter<SuperOrderItem> {
                 Log.d("OrdersAdapter", "COLOR");
                 if ((kK.Beskrivning != null) && (!kK.Beskrivning.isEmpty())) {
                     kreditkodTv.setText(Html.fromHtml("<b>" + "\t" + "\t" + "\t" + "\t" + kK.Beskrivning + "</b>", Html.FROM_HTML_MODE_COMPACT));
+                } else {
+                    kreditkodTv.setText("");
                 }
                 // Färgerna lagras som BGR och vänds till RGB
                 kreditkodTv.setTextColor(Color.parseColor(String.format("#%06X", 0xFFFFFF & (
@@ -169,11 +171,13 @@ public class OrdersAdapter extends ArrayAdapter<SuperOrderItem> {
 
         // Status -2 shows the star and clears bShowDateInList on the order object itself, so the
         // date stays hidden for that order on later binds.
+        ImageView star = (ImageView) rowView.findViewById(R.id.favorite);
         if(ordStatus == -2) {
-            ImageView star = (ImageView) rowView.findViewById(R.id.favorite);
             star.setVisibility(View.VISIBLE);
 
             order.bShowDateInList = false;
+        } else {
+            star.setVisibility(View.GONE);
         }
 
         // beroende på status lägg orderstatusen i rutan med olika färger
