@@ -238,7 +238,7 @@ public class PhotoManager {
 
     public String getPathForPreV19(Uri uri){
         if (uri.toString().startsWith("file://")) {
-            return uri.toString();
+            return uri.getPath();
         }
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
@@ -343,8 +343,9 @@ public class PhotoManager {
     public boolean setBytesFromFile(File file) {
         try {
             this.newPhotoBytes = new byte[(int) file.length()];
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
-            new DataInputStream(buf).readFully(this.newPhotoBytes);
+            try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
+                new DataInputStream(buf).readFully(this.newPhotoBytes);
+            }
         }catch (Exception e) {
             LocusCrashTools.printStackTrace(e, "");
             return false;
