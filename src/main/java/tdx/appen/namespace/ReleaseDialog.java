@@ -63,7 +63,7 @@ public class ReleaseDialog extends Dialog {
         tv.setText(Html.fromHtml(
                     "<b>Release 12.08-12.15 Build 204-226</b><br>"
 
-                    + " - Rettet innlogning ved ny versjon - krasj kode oppdatert."
+                    + " - Rettet innlogning ved ny versjon - krasj kode oppdatert.<br>"
                     + " - Fel ved meddelande<br>"
 
                     + "<b>Release 12.06-12.07 </b><br>"
@@ -94,7 +94,7 @@ public class ReleaseDialog extends Dialog {
                     + " - Lagt till orderdetaljvyn ikoner för signering, bild & extra fakturatext "
                     + "på orderlistningen (går att välja bort i inställningar).<br>"
 
-                    + "<br><b>Release 12.00 Build 188</b><"
+                    + "<br><b>Release 12.00 Build 188</b>"
                     + "<br> - Nytt grafiskt användargränsnitt."
                     + "<br> - Orderlogg som visar status på inskickningar till TDXlog."
                     + "<br>&nbsp;&nbsp;&nbsp;Blå - ej inskickad status."
