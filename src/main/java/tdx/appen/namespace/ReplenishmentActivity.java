@@ -329,7 +329,11 @@ public class ReplenishmentActivity extends BaseActivity
 		if(null != s1 && s1.length() > 0){
 			// The trip reading is parsed as a float and then truncated, so "1234.9" becomes 1234.
 			// The field must hold a number for parseFloat to succeed.
-			lVehicleKM = Float.valueOf(Float.parseFloat(s1)).longValue();
+			// A value that does not parse keeps the previous lVehicleKM.
+			try{
+				lVehicleKM = Float.valueOf(Float.parseFloat(s1)).longValue();
+			}catch(NumberFormatException e){
+			}
 			
 			// Save the vehicle KM
 			SharedPreferences.Editor settingsEditor = sharedSettings.edit();
