@@ -207,7 +207,7 @@ public class ReportActivity extends BaseActivity
 		cMtrlUpdateServiceReceiver = new MtrlUpdateServiceReceiver();
 
 		// The receiver takes only broadcasts from this app. It is registered only from Android O,
-		// while onPause always unregisters it.
+		// and onPause unregisters it only there.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			registerReceiver(cMtrlUpdateServiceReceiver, iF, RECEIVER_NOT_EXPORTED);
 		// showReport resets the fields from rowItem on every resume, so text typed but not saved
@@ -220,7 +220,8 @@ public class ReportActivity extends BaseActivity
 	@Override
 	protected void onPause()
 	{
-		unregisterReceiver(cMtrlUpdateServiceReceiver);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			unregisterReceiver(cMtrlUpdateServiceReceiver);
 		super.onPause();
 	}
 
@@ -815,6 +816,8 @@ public class ReportActivity extends BaseActivity
 		else
 		{
 			// With no categories in the database the spinner holds only the row's own category.
+			if (list != null)
+				list.close();
 			iFTypSelected = 0;
 			strFTypNamn = new String [1];
 			strFTypId = new int [1];
@@ -1191,8 +1194,7 @@ public class ReportActivity extends BaseActivity
 		try
 		{
 			// strFrom and strTo are read from their fields only while empty. A value set by the
-			// workplace listener is kept, and so is one from an earlier save, which means later
-			// edits to the field are then not read.
+			// workplace listener is kept, and both are cleared once this save has used them.
 			if(strFrom.isEmpty())
 			{
 				EditText tvd = (EditText) findViewById(R.id.etReportRowFrom);
@@ -1285,12 +1287,14 @@ public class ReportActivity extends BaseActivity
 			}
 			rowItem.rowShortFrom = strFrom;
 		}
+		strFrom = "";
+		strTo = "";
 
 		//Ändra tipp+inneh
 		if(true == bChangeInnehBearbPl)
 		{
 			// CTIP carries the zone of the processing place, not its name.
-			strVal = "<CTIP>" + rowItem.BearbPlZon + "</CTIP><CINNEH>" + rowItem.rowContentCode + "</CINNEH><CINNEHTEXT>" + rowItem.rowContent + "</CINNEHTEXT>";
+			strVal = "<CTIP>" + rowItem.BearbPlZon + "</CTIP><CINNEH>" + rowItem.rowContentCode + "</CINNEH><CINNEHTEXT>" + TextUtils.htmlEncode(rowItem.rowContent) + "</CINNEHTEXT>";
 			xml102.append(strVal); 
 			iVal += 1;
 		}
