@@ -63,6 +63,7 @@ public class RowAdapter extends ArrayAdapter<RowItem> {
 	        textView.setText(Html.fromHtml(strText));
 	        return rowView;
         }
+        rowView.findViewById(R.id.imageView1).setVisibility(View.VISIBLE);
         
         try
         {
