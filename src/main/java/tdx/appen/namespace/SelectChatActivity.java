@@ -62,7 +62,7 @@ public class SelectChatActivity extends BaseActivity
 		{
 			switch (msg.what) 
 			{
-	            case 0: showAvailableChats(); break;
+	            case 0: list = (List<ChatItem>) msg.obj; showAvailableChats(); break;
 	            case 1: checkMsgResult(); break;
 	            default: break;
 			}
@@ -85,7 +85,7 @@ public class SelectChatActivity extends BaseActivity
 	            final int DRAWABLE_RIGHT = 2;
 
 	            if(event.getAction() == MotionEvent.ACTION_UP) {
-	                if(event.getX() >= (et.getRight() - et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+	                if(event.getX() >= (et.getWidth() - et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 	                   // tap on the right drawable sends the message
 	                	SendMsgClick();
 	                }
@@ -139,8 +139,11 @@ public class SelectChatActivity extends BaseActivity
 	@Override
 	protected void onPause() 
 	{
-		unregisterReceiver(cNetChattServiceReceiver);
-		unregisterReceiver(cNetNewMessageServiceReceiver);
+		if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.O)
+		{
+			unregisterReceiver(cNetChattServiceReceiver);
+			unregisterReceiver(cNetNewMessageServiceReceiver);
+		}
 		super.onPause();
 	}
 	
@@ -349,6 +352,7 @@ public class SelectChatActivity extends BaseActivity
 				{
 					//Start getting chat items
 					getChatsFromDb();
+					loaded = list;
 				} 
 				catch (Exception ex) 
 				{
@@ -375,8 +379,11 @@ public class SelectChatActivity extends BaseActivity
         				pd.dismiss();
         		}
             	
-            	myHandler.sendEmptyMessage(0);  	
+            	myHandler.obtainMessage(0, loaded).sendToTarget();
             }
+
+            // The list this load read, handed to the redraw so a later load cannot swap it.
+            private List<ChatItem> loaded;
         }.execute((Void[]) null);
 	}
 
