@@ -229,9 +229,12 @@ public class WSHelperRunnable implements Runnable {
 				String function = c.getString(c.getColumnIndex("update_function"));
 				String orderNr = c.getString(c.getColumnIndex("t_order_ordernr"));
 				String reply;
-				if (orderNr.equals("NewPosition"))
-					reply = "true".equals(call("/json/insertposition", "InsertPositionResult", "xml", update)) ? "1" : null;
-				else if (function.equals("photo"))
+				if (orderNr.equals("NewPosition")) {
+					reply = call("/json/insertposition", "InsertPositionResult", "xml", update);
+					if (reply != null && !"true".equals(reply))
+						continue;
+					reply = reply == null ? null : "1";
+				} else if (function.equals("photo"))
 					reply = call("/json/insertphoto", "InsertPhotoResult", "ordernr", orderNr, "photo", update,
 							"caption", c.getString(c.getColumnIndex("update_extra1")), "tid", c.getString(c.getColumnIndex("date_timestring")));
 				else if (function.equals("InsertFavorit"))
@@ -389,6 +392,7 @@ public class WSHelperRunnable implements Runnable {
 	/** Favourites changed on the service since the last time, stored as status -2 orders. */
 	private void getFavorits() {
 		String since = extras.getString("changeDateTime", "");
+		String now = StringHelper.getInstance().GetTimeStamp();
 		List<FavorderItem> favorits = valid(list(call("/json/getfavorits", "GetFavoritsResult", "objectVersion", extras.getString("objectVersion", ""), "changeDateTime", since),
 				new TypeToken<List<FavorderItem>>() {}.getType()), item -> item.bValidUser);
 		if (favorits == null)
@@ -408,7 +412,6 @@ public class WSHelperRunnable implements Runnable {
 				}
 			db.setLoadedOk(favorit.OrderNr, 1);
 		}
-		String now = StringHelper.getInstance().GetTimeStamp();
 		prefs.edit().putString("FavoritUpdated", now).apply();
 		extras.putString("changeDateTime", now);
 		if (!favorits.isEmpty())
