@@ -1410,8 +1410,10 @@ public class DbAdapter extends SQLiteOpenHelper {
 			String[] whereZeroArgs = new String[] { String.valueOf(CAR_NUM) };
 			mDb.delete("rows", whereZero, whereZeroArgs);
 			mDb.delete("orders", whereZero, whereZeroArgs);
-		} else if (c1 > 0 && oOrderStatus)
+		} else if (c1 > 0 && oOrderStatus) {
+			cOrders.close();
 			return false;
+		}
 		
 		if (cOrders != null && !cOrders.isClosed())
 			cOrders.close();
@@ -1557,10 +1559,10 @@ public class DbAdapter extends SQLiteOpenHelper {
 				SOI.Comment2 = c.getString(c.getColumnIndex("t_order_komm_2"));
 				SOI.Comment3 = c.getString(c.getColumnIndex("t_order_komm_3"));
 				String sUrKod = c.getString(c.getColumnIndex("t_order_urkod"));
-				// Assumes t_order_urkod holds at least four characters. When characters 2 and 3
+				// A null t_order_urkod, or one shorter than four characters, is kept as it is. When characters 2 and 3
 				// are "OP", only the first two are kept and "OC" (dialect C) or "OM" is appended,
 				// so "XYOPZ" becomes "XYOC" or "XYOM".
-				if ((sUrKod.charAt(2) == 'O') && (sUrKod.charAt(3) == 'P')) {
+				if (sUrKod != null && sUrKod.length() >= 4 && (sUrKod.charAt(2) == 'O') && (sUrKod.charAt(3) == 'P')) {
 					if (dialekt.equalsIgnoreCase("C"))
 						sUrKod = sUrKod.substring(0, 1) + sUrKod.charAt(1) + "OC";
 					else
@@ -2941,7 +2943,7 @@ public class DbAdapter extends SQLiteOpenHelper {
     public boolean UpdateContainerSopKnr(String ContainerSopKnr, String TransportNr, String vehicleId){
         boolean retValue = false;
 
-        getWritableDatabase();
+        getMyWritableDatabase();
 
         ContentValues args = new ContentValues();
         args.put("t_cont_sopknr", ContainerSopKnr);
@@ -3056,9 +3058,10 @@ public class DbAdapter extends SQLiteOpenHelper {
                 "_id ASC");
 
         if (DbCursor != null) {
-            DbCursor.moveToFirst();
-            orderstatus = DbCursor.getInt(DbCursor.getColumnIndex("t_order_status"));
-            orderstatusdiff = DbCursor.getInt(DbCursor.getColumnIndex("orderstatusdiff"));
+            if (DbCursor.moveToFirst()) {
+                orderstatus = DbCursor.getInt(DbCursor.getColumnIndex("t_order_status"));
+                orderstatusdiff = DbCursor.getInt(DbCursor.getColumnIndex("orderstatusdiff"));
+            }
             DbCursor.close();
         }
 
@@ -3722,9 +3725,9 @@ public class DbAdapter extends SQLiteOpenHelper {
 
 		getMyWritableDatabase();
 
-		// the order itself is only deleted when rows were deleted
-		boolean result = mDb.delete("rows", "t_order_ordernr=? AND active_truck=?", new String[]{String.valueOf(orderNr), String.valueOf(activeTruck)})>0
-				&& mDb.delete("orders", "t_order_ordernr=?", new String[]{String.valueOf(orderNr)})>0;
+		// the rows are deleted first, then the order itself
+		mDb.delete("rows", "t_order_ordernr=? AND active_truck=?", new String[]{String.valueOf(orderNr), String.valueOf(activeTruck)});
+		boolean result = mDb.delete("orders", "t_order_ordernr=? AND active_truck=?", new String[]{String.valueOf(orderNr), String.valueOf(activeTruck)})>0;
 
 
 		//OBJECT BOX - TABLE SLASK LOGGS
@@ -4210,7 +4213,7 @@ public class DbAdapter extends SQLiteOpenHelper {
             rowsCursor = fetchOrderRowsForOrderCursor(sOrderId, vehicle, RowNr);
         else rowsCursor = fetchOrderRowsForOrderCursor(sOrderId, vehicle);
 
-        int numRows = rowsCursor.getColumnCount();
+        int numRows = rowsCursor.getCount();
 
         if (rowsCursor != null && numRows > 0) {
 
@@ -4354,11 +4357,11 @@ public class DbAdapter extends SQLiteOpenHelper {
  */
 
 	/**
-	 * Returns the first fetched row, or null only when the fetch itself returned null.
+	 * Returns the first fetched row, or null when no row was fetched.
 	 */
 	public RowItem fetchOrderRowForOrder(final String active_order, final int rowIndex, int radnum, int nrOfRows, String CAR_NUM){
 		ArrayList<RowItem> list = fetchOrderRowsForOrder(active_order, CAR_NUM, radnum, rowIndex, nrOfRows)	;
-		if (list != null)
+		if (list != null && !list.isEmpty())
 			return list.get(0);
 		return null;
 	}
@@ -4422,7 +4425,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public boolean checkIfAnyOrderDiff(String CAR_NUM){
-		getWritableDatabase();
+		getMyWritableDatabase();
 		String whereString = "active_truck = ?";
 		if(mDb != null){
 			Cursor c = mDb.query("orders", new String[]{"orderstatusdiff"}, whereString,
@@ -4816,15 +4819,17 @@ public class DbAdapter extends SQLiteOpenHelper {
 		getMyWritableDatabase();
 		//only order nummer + status and enhet
 		Cursor c = mDb.query("orders", new String[]
-				{"t_order_ordernr", "active_truck", "t_order_status", "active_company_driver"}, 
+				{"_id", "t_order_ordernr", "active_truck", "t_order_status", "active_company_driver"}, 
 				"t_order_status<100", 
 				null, null, null, "active_truck ASC, t_order_ordernr ASC, t_order_status DESC");
 		ArrayList<SuperOrderItem> SuperOrderItemList = new ArrayList<SuperOrderItem>();
+		ArrayList<Long> orderRowIdList = new ArrayList<Long>();
 		if(c!= null && c.getCount() > 0){
 			final int orderNrIndex = c.getColumnIndex("t_order_ordernr");
 			final int enhetIndex = c.getColumnIndex("active_truck");
 			final int statusIndex = c.getColumnIndex("t_order_status");
 			final int companyDriverIndex = c.getColumnIndex("active_company_driver");
+			final int rowIdIndex = c.getColumnIndex("_id");
 
 			c.moveToFirst();
 			while(!c.isAfterLast()) {
@@ -4836,6 +4841,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 				tempItem.COLUMN_NAME_CAR_NUM = c.getString(enhetIndex);
 				
 				SuperOrderItemList.add(tempItem);
+				orderRowIdList.add(c.getLong(rowIdIndex));
 				c.moveToNext();	
 				
 			}	
@@ -4845,24 +4851,25 @@ public class DbAdapter extends SQLiteOpenHelper {
 		SuperOrderItem tempHandledSuperOrderItem = new SuperOrderItem();
 		tempHandledSuperOrderItem.OrderNr = "";
 		tempHandledSuperOrderItem.COLUMN_NAME_CAR_NUM = "";
+		int itemIndex = 0;
 		
 		// the list is sorted, so a duplicate follows directly after the order it duplicates
 		for(SuperOrderItem currentItem : SuperOrderItemList){
-			// Matching ignores case. The delete then binds the exact stored values, including the
-			// driver of the current item.
+			// Matching ignores case. The rows delete then binds the exact stored values, including the
+			// driver of the current item, and the order is deleted by its own _id.
 			if(currentItem.OrderNr.equalsIgnoreCase(tempHandledSuperOrderItem.OrderNr) && currentItem.COLUMN_NAME_CAR_NUM.equalsIgnoreCase(tempHandledSuperOrderItem.COLUMN_NAME_CAR_NUM)){
 				mDb.delete("rows", 
 						"t_order_ordernr=? AND active_truck=? AND active_company_driver=?",
 						new String[]{String.valueOf(currentItem.OrderNr), String.valueOf(currentItem.COLUMN_NAME_CAR_NUM),
 								String.valueOf(currentItem.COLUMN_NAME_COMPANY_DRIVER)});
 				mDb.delete("orders", 
-						"t_order_ordernr=? AND active_truck=? AND active_company_driver=?",
-						new String[]{String.valueOf(currentItem.OrderNr), String.valueOf(currentItem.COLUMN_NAME_CAR_NUM),
-								String.valueOf(currentItem.COLUMN_NAME_COMPANY_DRIVER)});
+						"_id=?",
+						new String[]{String.valueOf(orderRowIdList.get(itemIndex))});
 			}		
 			// Each item becomes the reference for the next one, which relies on the sort order
 			// from the query.
 			tempHandledSuperOrderItem = currentItem;
+			itemIndex++;
 		}
 
 
@@ -7511,7 +7518,7 @@ public class DbAdapter extends SQLiteOpenHelper {
     
     public boolean updateOrderKreditkod(String OrderNr, String Kreditkod) {
 		
-		SQLiteDatabase sqldb = getWritableDatabase();
+		SQLiteDatabase sqldb = getMyWritableDatabase();
 		
 		ContentValues args = new ContentValues();
 		args.put("t_varning_kreditkod", Kreditkod);
@@ -7525,7 +7532,7 @@ public class DbAdapter extends SQLiteOpenHelper {
     
 public boolean updateCustomerNote(String OrderNr, String Text) {
 		
-		SQLiteDatabase sqldb = getWritableDatabase();
+		SQLiteDatabase sqldb = getMyWritableDatabase();
 		
 		ContentValues args = new ContentValues();
 		args.put("v_mobile_kundnotering_text", Text);
