@@ -228,20 +228,23 @@ public class OrderStatusTest extends AppTestBase {
         assertEquals(3, reasons.getAdapter().getCount());
         reasons.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
+        DbAdapter.getInstance(app).createOrder("100101", 0, 22, "V20");   // the same number on another truck
         press(deny, DialogInterface.BUTTON_POSITIVE);
         waitStatus("100101", 18);
         assertEquals("", stubOrder("100101").vehicle);
         assertTrue(stub.state().updatesFor("100101").get(0).xml.contains("<OKOMM1>Kund ej på plats</OKOMM1>"));
         assertNull(DbAdapter.getInstance(app).fetchOrdersHeadForOrder("100101", BaseActivity.currentUser.VehicleId).OrderNr);
+        assertEquals("100101", DbAdapter.getInstance(app).fetchOrdersHeadForOrder("100101", "V20").OrderNr);
 
         list = start(AllOrdersListActivity.class, new Intent(app, AllOrdersListActivity.class));
         waitShown(list, "100103", "100102");
         longPress(list, "100103");
         choose("Bom-körning");
         AlertDialog bom = dialog();
-        editTexts(bom.getWindow().getDecorView()).get(0).setText("Stängd grind");
+        editTexts(bom.getWindow().getDecorView()).get(0).setText("Grind 3 & 4 stängda");
         press(bom, DialogInterface.BUTTON_POSITIVE);
         waitStatus("100103", 40);
+        assertTrue(stub.state().updatesFor("100103").get(0).xml.contains("<OKOMM1>Grind 3 &amp; 4 stängda</OKOMM1>"));
     }
 
     @Test

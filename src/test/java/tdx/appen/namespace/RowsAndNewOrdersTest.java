@@ -298,6 +298,21 @@ public class RowsAndNewOrdersTest extends AppTestBase {
     }
 
     @Test
+    public void aRowWithItsKilometresAndAmountLeftEmptyIsStillAdded() {
+        loginWithOrdersAndPushData();
+        click(orderScreen("100101"), R.id.btnOrderAddRow);
+        NewOrderRowActivity add = start(NewOrderRowActivity.class, nextStarted());
+        ((Spinner) add.findViewById(R.id.spinneruppdrag)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(add, R.id.etNewOrderRowFrom, "Hamnen");
+        type(add, R.id.etNewOrderRowTo, "Birsta");
+        type(add, R.id.ethours, "2");
+        int before = DbAdapter.getInstance(app).fetchOrderRowsForOrder("100101", "V12").size();
+        click(add, R.id.buttonAdd);
+        assertEquals(before + 1, DbAdapter.getInstance(app).fetchOrderRowsForOrder("100101", "V12").size());
+    }
+
+    @Test
     public void aNewContainerOrderFromTheOrderScreenReachesTheStandInAndComesBackToTheList() {
         synchronized (stub.state()) {
             stub.state().order("np", "100102").setStatus(24);
