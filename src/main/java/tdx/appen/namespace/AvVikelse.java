@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import entities.UserItem;
 
@@ -224,7 +225,7 @@ public class AvVikelse extends BaseActivity {
 	private void checkAvvSendResult(){
  
 		if(true == bMsgSent) {
-			makeImageToast(getApplicationContext(), R.drawable.appen, "Avvikelse skickad till TDXlog!", 1).show();
+			makeImageToast(getApplicationContext(), R.drawable.appen, "Avvikelse skickad till TDXlog!", Toast.LENGTH_LONG).show();
 
 			if (FromView.equalsIgnoreCase("orderlist")) {
 				Intent orderlistintent = new Intent(AvVikelse.this, AllOrdersListActivity.class);
@@ -240,7 +241,7 @@ public class AvVikelse extends BaseActivity {
 
 		}
 		else{
-			makeImageToast(getApplicationContext(), R.drawable.appen, "Det gick inte att skicka avvikelsen!\nFörsök igen senare.", 1).show();
+			makeImageToast(getApplicationContext(), R.drawable.appen, "Det gick inte att skicka avvikelsen!\nFörsök igen senare.", Toast.LENGTH_LONG).show();
 		}
 		// Reset so the next send starts from not sent.
 		bMsgSent = false;

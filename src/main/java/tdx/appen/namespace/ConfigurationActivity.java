@@ -1825,7 +1825,7 @@ public class ConfigurationActivity extends BaseActivity {
      */
     public void onSendXmlClick(View view) {
         SendUpdates(ConfigurationActivity.this);
-        makeImageToast(this, R.drawable.appen, "Startar inskickning......", 1).show();
+        makeImageToast(this, R.drawable.appen, "Startar inskickning......", Toast.LENGTH_LONG).show();
         mainMenu();
     }
 
@@ -1854,7 +1854,7 @@ public class ConfigurationActivity extends BaseActivity {
      * the delete runs, and nothing on this screen is refreshed afterwards.
      */
     public void onRensaUtfordaClick(View view) {
-        makeImageToast(this, R.drawable.appen, "Utförda order tas bort.....", 1).show();
+        makeImageToast(this, R.drawable.appen, "Utförda order tas bort.....", Toast.LENGTH_LONG).show();
         DbAdapter.getInstance(getApplicationContext()).deleteOrdersWithAbnormalStatus(currentUser.VehicleId, true);
 
     }
@@ -1885,7 +1885,7 @@ public class ConfigurationActivity extends BaseActivity {
             et.setText("30");
         }
         // hTxt is the text actually stored, so the toast never shows a value other than nTxt.
-        makeImageToast(this, R.drawable.appen, "Utförda order sparas " + hTxt + " dagar", 1).show();
+        makeImageToast(this, R.drawable.appen, "Utförda order sparas " + hTxt + " dagar", Toast.LENGTH_LONG).show();
         sharedSettings.edit().putInt("daysToKeepOrdersWithStatus25", nTxt).commit();
 
         localUser.setConfigItemValue("OVRIGT", "SPARA_UTF", nTxt);
@@ -1908,7 +1908,7 @@ public class ConfigurationActivity extends BaseActivity {
      * the other two use the application context.
      */
     public void onGetPushDataClick(View view) {
-        makeImageToast(this, R.drawable.appen, "Hämtning av pushdata startad....", 1).show();
+        makeImageToast(this, R.drawable.appen, "Hämtning av pushdata startad....", Toast.LENGTH_LONG).show();
 
         Bundle bundle = new Bundle();
         bundle.putString("funktion", "GetPushData");

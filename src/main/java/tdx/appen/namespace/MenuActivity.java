@@ -153,11 +153,10 @@ public class MenuActivity extends BaseActivity
 			}
 			
 			IntentFilter ff = new IntentFilter("com.client.MESSAGE_UPDATE");
-			// The receiver is registered only on API 26 and up, with the flag the inline comment
-			// names.
-			if(Build.VERSION.SDK_INT >= 26 /*Build.VERSION_CODES.O*/) {
+			// The receiver is registered only on API 26 and up.
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NewMessageServiceReceiver receiver = new NewMessageServiceReceiver();
-				registerReceiver(receiver, ff, 2 /*Context.RECEIVER_EXPORTED*/);
+				registerReceiver(receiver, ff, Context.RECEIVER_EXPORTED);
 				cNetNewMessageServiceReceiver = receiver;
 			}
 					
