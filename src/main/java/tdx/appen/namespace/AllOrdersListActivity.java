@@ -586,7 +586,7 @@ public class AllOrdersListActivity extends BaseActivity {
                                             } catch (Exception ex) {
                                                 // A failed send is logged and shown to the user; the
                                                 // completed order stays completed.
-                                                Logger.log("AllOrdersListActivity", "sendNewOrderToTdx", ex, 3);
+                                                Logger.log("AllOrdersListActivity", "sendNewOrderToTdx", ex, Logger.LogError);
                                                 AllOrdersListActivity.this.makeImageToast(AllOrdersListActivity.this.getApplicationContext(),R.drawable.appen, "Det gick inte att skapa en ny order!",Toast.LENGTH_LONG).show();
                                             }
                                         }
@@ -1429,7 +1429,7 @@ public class AllOrdersListActivity extends BaseActivity {
             }
             this.list = buffList;
         } catch ( Exception ex ) {
-            Logger.log("AllOrdersListActivity", "getOrdersFromDb", ex, 3);
+            Logger.log("AllOrdersListActivity", "getOrdersFromDb", ex, Logger.LogError);
         }
     }
 

@@ -563,16 +563,16 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) == true) {
-			Logger.sendLog(getApplicationContext(), TAG, 1, "BaseActivity-onCreate(): GPSEnabled = true");
+			Logger.sendLog(getApplicationContext(), TAG, Logger.LogInfo, "BaseActivity-onCreate(): GPSEnabled = true");
 			GPSEnabled = true;
 		}
 		if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true) {
-			Logger.sendLog(getApplicationContext(), TAG, 1, "BaseActivity-onCreate(): NetworkEnabled = true");
+			Logger.sendLog(getApplicationContext(), TAG, Logger.LogInfo, "BaseActivity-onCreate(): NetworkEnabled = true");
 			NetWorkEnabled = true;
 		}
 
 		if (!GPSEnabled && !NetWorkEnabled) {
-			Logger.sendLog(getApplicationContext(), TAG, 1, "BaseActivity-onCreate(): Network or GPS disabled");
+			Logger.sendLog(getApplicationContext(), TAG, Logger.LogInfo, "BaseActivity-onCreate(): Network or GPS disabled");
 			locationManager = null;
 		}
 
@@ -712,7 +712,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 			registerReceiver(cThrowOutServiceReceiver, intentFilter2,RECEIVER_NOT_EXPORTED);
 		}
 		messageHandler = pMessageHandler;
-		Logger.sendLog(this, TAG, 1, "BaseActivity-onResume()");
+		Logger.sendLog(this, TAG, Logger.LogInfo, "BaseActivity-onResume()");
 		super.onResume();
 	}
 
@@ -1076,7 +1076,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 		}
         if (location == null) {
             location = GPSLocation.getLocation();
-            Logger.sendLog(this, TAG, 1, "BaseActivity: bomKorning(): Using GPSLocation static value");
+            Logger.sendLog(this, TAG, Logger.LogInfo, "BaseActivity: bomKorning(): Using GPSLocation static value");
         }
         if (location != null) {
 			DBObject.oPosLat = stringHelper.getLocationLatitude(location);
@@ -1161,7 +1161,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 		}
         if (location == null) {
             location = GPSLocation.getLocation();
-            Logger.sendLog(this, TAG, 1, "BaseActivity: nekaOrder(): Using GPSLocation static value");
+            Logger.sendLog(this, TAG, Logger.LogInfo, "BaseActivity: nekaOrder(): Using GPSLocation static value");
         }
         if (location != null) {
 			DBObject.oPosLat = stringHelper.getLocationLatitude(location);
@@ -1315,7 +1315,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
         //Use last saved GPSLocation if no location was found
         if (location == null) {
             location = GPSLocation.getLocation();
-            Logger.sendLog(this, TAG, 1, "BaseActivity: sendNewOrderToTdx(): Using GPSLocation static value");
+            Logger.sendLog(this, TAG, Logger.LogInfo, "BaseActivity: sendNewOrderToTdx(): Using GPSLocation static value");
         }
         if (location != null) {
 			xml.append("<OPOSLAT>").append(stringHelper.getLocationLatitude(location)).append("</OPOSLAT>");
@@ -1522,7 +1522,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 			}
 		} else {
 			long retVal;
-			Logger.sendLog(this, TAG, 1, "CreateUpdateRow - NyOrder");
+			Logger.sendLog(this, TAG, Logger.LogInfo, "CreateUpdateRow - NyOrder");
 			retVal = mDbHelper.createUpdateRow(xml.toString(), "NyOrder", "NyOrder", currentUser.VehicleId, "x",  "x", "x", "x");
 			if (retVal > 0L)
 			{
@@ -1905,7 +1905,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 						}
                         if (location == null) {
                             location = GPSLocation.getLocation();
-                            Logger.sendLog(BaseActivity.this, TAG, 1, "BaseActivity: sendExtraFakturaText(): Using GPSLocation static value");
+                            Logger.sendLog(BaseActivity.this, TAG, Logger.LogInfo, "BaseActivity: sendExtraFakturaText(): Using GPSLocation static value");
                         }
                         if (location != null) {
 							sb.append("<OPOSLAT>").append(stringHelper.getLocationLatitude(location)).append("</OPOSLAT>");
@@ -2247,7 +2247,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 		}
         if (location == null) {
             location = GPSLocation.getLocation();
-            Logger.sendLog(this, TAG, 1, "BaseActivity: sendStoppLassStartLass(): Using GPSLocation static value");
+            Logger.sendLog(this, TAG, Logger.LogInfo, "BaseActivity: sendStoppLassStartLass(): Using GPSLocation static value");
         }
         if (location != null) {
 			sb.append("<OPOSLAT>").append(stringHelper.getLocationLatitude(location)).append("</OPOSLAT>");
@@ -3205,7 +3205,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-		Logger.sendLog(BaseActivity.this, TAG, 3, "Could not connect to GoogleApiClient - " + connectionResult.getErrorCode() + " - " + connectionResult.getErrorMessage());
+		Logger.sendLog(BaseActivity.this, TAG, Logger.LogError, "Could not connect to GoogleApiClient - " + connectionResult.getErrorCode() + " - " + connectionResult.getErrorMessage());
 	}
 
 	public void buildGoogleApiClient() {

@@ -960,7 +960,7 @@ public class NewOrderActivity extends BaseActivity {
 			// as a failed fetch.
 			ContainerlList = new Gson().fromJson(jsonResult, listType);	
         } catch(Exception e) {
-        	Logger.log(TAG, "getContainersFromWS", e, 3);
+        	Logger.log(TAG, "getContainersFromWS", e, Logger.LogError);
         }
 	}
 	 

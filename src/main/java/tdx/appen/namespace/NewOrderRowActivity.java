@@ -149,13 +149,13 @@ public class NewOrderRowActivity extends BaseActivity {
 	    try {
 	    	etOrderRowFrom.setText(rowItem.rowShortFrom);
 		} catch (Exception e) {
-			Logger.log(tag, "rowItem.rowShortFrom", e, 3);
+			Logger.log(tag, "rowItem.rowShortFrom", e, Logger.LogError);
 		}
 	    
 	    try {
 	    	etOrderRowTo.setText(rowItem.rowShortTo);
 		} catch (Exception e) {
-			Logger.log(tag, "rowItem.rowShortTo", e, 3);
+			Logger.log(tag, "rowItem.rowShortTo", e, Logger.LogError);
 		}
 	    
 		TextView NewOrderRowInfo = (TextView)findViewById(R.id.NewOrderRowText);
@@ -177,7 +177,7 @@ public class NewOrderRowActivity extends BaseActivity {
 	    	try {
 	    		CurrentGodskodItem.godsKodDialekt = GodskoderArrayList.get(iSelectedGodsKodItem).godsKodDialekt;
 	    	} catch (Exception e) {
-	    		Logger.log(tag, "hämtar alla godskoder", e, 3);
+	    		Logger.log(tag, "hämtar alla godskoder", e, Logger.LogError);
 	    	}
 	    }
 	    
@@ -789,7 +789,7 @@ public class NewOrderRowActivity extends BaseActivity {
     			EditText etOrderRowFrom = ((EditText)findViewById(R.id.etNewOrderRowFrom));
     			etOrderRowFrom.setText("");
 			} catch (Exception e) {
-				Logger.log(tag, "etNewOrderRowFrom", e, 3);
+				Logger.log(tag, "etNewOrderRowFrom", e, Logger.LogError);
 			}
     		
     		trFromLoc.setVisibility(View.GONE);
@@ -848,7 +848,7 @@ public class NewOrderRowActivity extends BaseActivity {
     			EditText etOrderRowTo = ((EditText)findViewById(R.id.etNewOrderRowTo));
     			etOrderRowTo.setText("");
 			} catch (Exception e) {
-				Logger.log(tag, "TIP", e, 3);
+				Logger.log(tag, "TIP", e, Logger.LogError);
 			}
 	    	
 	    } else {
@@ -1233,7 +1233,7 @@ public class NewOrderRowActivity extends BaseActivity {
         
         if (location == null) {
         	location = GPSLocation.getLocation();
-        	Logger.sendLog(this, TAG , 1, "NewOrderRowActivity(): onAddClick(): Using GPSLocation static value");
+        	Logger.sendLog(this, TAG , Logger.LogInfo, "NewOrderRowActivity(): onAddClick(): Using GPSLocation static value");
         }
         
         if (location != null) {

@@ -168,7 +168,7 @@ public class OrderDetailsActivity extends BaseActivity {
             bPhotos = ObjectBoxDatabaseManager.getInstance(this).photosExisits(orderNr,
                     currentUser.DriverNumber, currentUser.VehicleId);
         } catch (Exception e) {
-            Logger.sendLog(this, TAG, 3, "updateOrderAndPhotoLog(): " + e.getMessage());
+            Logger.sendLog(this, TAG, Logger.LogError, "updateOrderAndPhotoLog(): " + e.getMessage());
         }
         findViewById(R.id.menu_photo).setVisibility(bPhotos ? View.VISIBLE : View.GONE);
 
@@ -383,7 +383,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 throw new IllegalStateException("no photo intent");
             startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         } catch (Exception e) {
-            Logger.sendLog(this, TAG, 3, "takePhoto(): " + e.getMessage());
+            Logger.sendLog(this, TAG, Logger.LogError, "takePhoto(): " + e.getMessage());
             makeImageToast(this, R.drawable.appen, "Kunde inte starta kameran!", Toast.LENGTH_LONG).show();
         }
     }

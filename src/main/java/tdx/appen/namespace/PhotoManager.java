@@ -389,7 +389,7 @@ public class PhotoManager {
             File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "TDXMobile");
             if (!storageDir.exists()) {
                 if (!storageDir.mkdirs()) {
-                    Logger.sendLog(context, TAG, 3, "createImageFile(): Kunde inte skapa katalog.");
+                    Logger.sendLog(context, TAG, Logger.LogError, "createImageFile(): Kunde inte skapa katalog.");
                     return null;
                 }
             }
@@ -414,7 +414,7 @@ public class PhotoManager {
 
             this.newPhotoFile = imageFile;
 
-            Logger.sendLog(context, TAG, 1, "createImageFile(): storageDir:" + storageDir.getPath());
+            Logger.sendLog(context, TAG, Logger.LogInfo, "createImageFile(): storageDir:" + storageDir.getPath());
             return imageFile;
         } catch (IOException e) {
             Logger.sendLog(context, TAG, 16, "createImageFile(): Exception:" + e.getMessage());
@@ -439,8 +439,8 @@ public class PhotoManager {
                 String packageName = resolveInfo.activityInfo.packageName;
                 this.context.grantUriPermission(packageName, this.newPhotoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
-            Logger.sendLog(context, TAG, 1, "createTakePictureIntent(): newPhotoFile:" + this.newPhotoFile.getPath());
-            Logger.sendLog(context, TAG, 1, "createTakePictureIntent(): newPhotoUri:" + this.newPhotoUri.getPath());
+            Logger.sendLog(context, TAG, Logger.LogInfo, "createTakePictureIntent(): newPhotoFile:" + this.newPhotoFile.getPath());
+            Logger.sendLog(context, TAG, Logger.LogInfo, "createTakePictureIntent(): newPhotoUri:" + this.newPhotoUri.getPath());
             return intent;
         }catch(Exception e){
             Logger.sendLog(this.context, TAG, 16, "createTakePictureIntent(): Exception:" + e.getMessage());

@@ -524,7 +524,7 @@ public class ReportActivity extends BaseActivity
 				}
 				catch (Exception e)
 				{
-					Logger.log(TAG,"getContainersFromWS",e,3);
+					Logger.log(TAG,"getContainersFromWS",e,Logger.LogError);
 				}
 				return null;
 			}
@@ -636,7 +636,7 @@ public class ReportActivity extends BaseActivity
 		}
 		catch (Exception e)	
 		{
-			Logger.log(TAG,"getContainersFromWS",e,3);	
+			Logger.log(TAG,"getContainersFromWS",e,Logger.LogError);	
 		} 
 	}
 
@@ -655,7 +655,7 @@ public class ReportActivity extends BaseActivity
 		}
 		catch (Exception e)
 		{
-			Logger.log(TAG,"setGodskodStandard",e,3);
+			Logger.log(TAG,"setGodskodStandard",e,Logger.LogError);
 		}
 
 		//Zon
@@ -685,7 +685,7 @@ public class ReportActivity extends BaseActivity
 		}
 		catch (Exception e)
 		{
-			Logger.log(TAG,"setGodskodStandard",e,3);
+			Logger.log(TAG,"setGodskodStandard",e,Logger.LogError);
 		}
 
 		if(rowItem.dialekt.equalsIgnoreCase("G"))
@@ -1729,7 +1729,7 @@ public class ReportActivity extends BaseActivity
                     	}
                     	catch (Exception e)
             			{
-            				Logger.log(TAG,"showGodskodPopUp etReportRowFrom",e,3);
+            				Logger.log(TAG,"showGodskodPopUp etReportRowFrom",e,Logger.LogError);
             			}
                     	
                     	try
@@ -1739,7 +1739,7 @@ public class ReportActivity extends BaseActivity
                     	}
                     	catch (Exception e)
             			{
-            				Logger.log(TAG,"showGodskodPopUp etReportRowTo",e,3);
+            				Logger.log(TAG,"showGodskodPopUp etReportRowTo",e,Logger.LogError);
             			}
                     	
                     	try
@@ -1749,7 +1749,7 @@ public class ReportActivity extends BaseActivity
                     	}
                     	catch (Exception e)
             			{
-            				Logger.log(TAG,"showGodskodPopUp etReportRowZonFrom",e,3);
+            				Logger.log(TAG,"showGodskodPopUp etReportRowZonFrom",e,Logger.LogError);
             			}
                     	
                     	try
@@ -1759,7 +1759,7 @@ public class ReportActivity extends BaseActivity
                     	}
                     	catch (Exception e)
             			{
-            				Logger.log(TAG,"showGodskodPopUp etReportRowZonTo",e,3);
+            				Logger.log(TAG,"showGodskodPopUp etReportRowZonTo",e,Logger.LogError);
             			}
                     }
 
@@ -2200,7 +2200,7 @@ public class ReportActivity extends BaseActivity
 			    		}
 			        	catch (Exception e)
 						{
-			        		Logger.log(TAG,"ArbetsplatsPlSelectedListener IH",e,3);
+			        		Logger.log(TAG,"ArbetsplatsPlSelectedListener IH",e,Logger.LogError);
 						}
 					}
 				}
@@ -2217,7 +2217,7 @@ public class ReportActivity extends BaseActivity
 			    		}
 			        	catch (Exception e)
 						{
-			        		Logger.log(TAG,"ArbetsplatsPlSelectedListener U",e,3);
+			        		Logger.log(TAG,"ArbetsplatsPlSelectedListener U",e,Logger.LogError);
 						}
 					}
 				}

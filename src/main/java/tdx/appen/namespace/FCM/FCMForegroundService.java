@@ -126,7 +126,7 @@ public class FCMForegroundService extends Service
         }
         catch (Exception ex)
         {
-            Logger.log(TAG, "getExternalFilesDir", ex, 3);
+            Logger.log(TAG, "getExternalFilesDir", ex, Logger.LogError);
         }
 
 		// Diagnostic only; both branches just log.
@@ -282,7 +282,7 @@ public class FCMForegroundService extends Service
 
             try 
             {
-            	Logger.sendLog(mParent,TAG,1,"LocationIntentService: updateLocation: " + "lon: " + stringHelper.getLocationLongitude(location) + " lat:" + stringHelper.getLocationLatitude(location) + " speed:" + stringHelper.getLocationSpeed(location) + " accuracy:" + location.getAccuracy() + " time: "  + stringHelper.getLocationTimeStamp(location, company, UseTimeStamp));
+            	Logger.sendLog(mParent,TAG,Logger.LogInfo,"LocationIntentService: updateLocation: " + "lon: " + stringHelper.getLocationLongitude(location) + " lat:" + stringHelper.getLocationLatitude(location) + " speed:" + stringHelper.getLocationSpeed(location) + " accuracy:" + location.getAccuracy() + " time: "  + stringHelper.getLocationTimeStamp(location, company, UseTimeStamp));
             }
             catch(Exception e)
             {

@@ -66,7 +66,7 @@ public class FCMService extends FirebaseMessagingService
                 token = message.getData().get("token").toString();
         }
         
-        Logger.sendLog(this, TAG, 1, "FCM Message recived - cmd:" + cmd);
+        Logger.sendLog(this, TAG, Logger.LogInfo, "FCM Message recived - cmd:" + cmd);
 
         extras = new Bundle();
 	    extras.putString("id", id);

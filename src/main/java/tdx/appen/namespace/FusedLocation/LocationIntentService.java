@@ -86,7 +86,7 @@ public class LocationIntentService extends WakeIntentService {
                         // Exceptions from logging are swallowed, because the update has already
                         // been queued.
                         try {
-                            Logger.sendLog(getApplicationContext(), TAG, 1, "LocationIntentService: updateLocation: lon: " + stringHelper.getLocationLongitude(location) + " lat:" + stringHelper.getLocationLatitude(location) + " speed:" + stringHelper.getLocationSpeed(location) + " accuracy:" + location.getAccuracy() + " time: " + stringHelper.getLocationTimeStamp(location,CurrentCompany,bUseGPSTimeStamp));
+                            Logger.sendLog(getApplicationContext(), TAG, Logger.LogInfo, "LocationIntentService: updateLocation: lon: " + stringHelper.getLocationLongitude(location) + " lat:" + stringHelper.getLocationLatitude(location) + " speed:" + stringHelper.getLocationSpeed(location) + " accuracy:" + location.getAccuracy() + " time: " + stringHelper.getLocationTimeStamp(location,CurrentCompany,bUseGPSTimeStamp));
                         } catch (Exception ex) {
                         }
                 }

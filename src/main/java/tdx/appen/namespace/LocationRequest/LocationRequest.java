@@ -39,7 +39,7 @@ public class LocationRequest {
             }
             return mFusedLocationClient;
         } catch (Exception ex){
-            Logger.sendLog(mContext, tag, 3, "Error getting FusedLocationClient:" + ex.getMessage());
+            Logger.sendLog(mContext, tag, Logger.LogError, "Error getting FusedLocationClient:" + ex.getMessage());
         }
         return null;
     }
@@ -102,7 +102,7 @@ public class LocationRequest {
                     .build();
         } catch (Exception ex) {
 
-            Logger.sendLog(mContext, tag, 3, "Error creating location request:" +ex.getMessage());
+            Logger.sendLog(mContext, tag, Logger.LogError, "Error creating location request:" +ex.getMessage());
         }
     }
 
@@ -150,7 +150,7 @@ public class LocationRequest {
             mLocationRequest.setPriority(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception ex) {
 
-            Logger.sendLog(mContext, tag, 3, "Error creating location request:" +ex.getMessage());
+            Logger.sendLog(mContext, tag, Logger.LogError, "Error creating location request:" +ex.getMessage());
         }
     }
 
@@ -170,7 +170,7 @@ public class LocationRequest {
             }
         } catch (Exception ex) {
 
-            Logger.sendLog(mContext, tag, 3, "Error starting location request:" +ex.getMessage());
+            Logger.sendLog(mContext, tag, Logger.LogError, "Error starting location request:" +ex.getMessage());
         }
     }
 
@@ -183,7 +183,7 @@ public class LocationRequest {
             mFusedLocationClient.removeLocationUpdates(getPendingIntent());
         } catch (Exception ex) {
 
-            Logger.sendLog(mContext, tag, 3, "Error stopping location request:" +ex.getMessage());
+            Logger.sendLog(mContext, tag, Logger.LogError, "Error stopping location request:" +ex.getMessage());
         }
     }
 
@@ -198,7 +198,7 @@ public class LocationRequest {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         } catch (Exception ex) {
 
-            Logger.sendLog(mContext, tag, 3, "Error getting PedingIntent:" +ex.getMessage());
+            Logger.sendLog(mContext, tag, Logger.LogError, "Error getting PedingIntent:" +ex.getMessage());
         }
         return null;
     }

@@ -145,7 +145,7 @@ public class MyLocationCallback extends BroadcastReceiver {
                         // A failed insert also leaves the stored location unchanged, so the next
                         // fix is compared against the older one.
                         if (id <= 0) {
-                            Logger.sendLog(mContext, tag, 3, "ERROR: Could not update database");
+                            Logger.sendLog(mContext, tag, Logger.LogError, "ERROR: Could not update database");
                             continue;
                         }
                     } else {
@@ -200,7 +200,7 @@ public class MyLocationCallback extends BroadcastReceiver {
                 }
             }
         } catch (Exception ex) {
-            Logger.sendLog(context, tag, 3, "Error receiving location: " + ex.getMessage());
+            Logger.sendLog(context, tag, Logger.LogError, "Error receiving location: " + ex.getMessage());
         }
     }
 

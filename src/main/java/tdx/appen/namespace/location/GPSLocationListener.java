@@ -24,24 +24,24 @@ public class GPSLocationListener implements LocationListener
     {
         // The raw status code is logged first, so values outside the three cases below are still
         // recorded.
-        Logger.sendLog(context, TAG, 1,
+        Logger.sendLog(context, TAG, Logger.LogInfo,
                 TAG + "-" + "onStatusChanged(): " + status);
         // Unlisted status values fall through with no further logging.
         switch(status)
         {
             case LocationProvider.AVAILABLE:
                 Log.v(TAG, "Status Changed: Available");
-                Logger.sendLog(context, TAG, 1,
+                Logger.sendLog(context, TAG, Logger.LogInfo,
                         TAG + "-" + "onStatusChanged(): " + "Available");
                 break;
             case LocationProvider.OUT_OF_SERVICE:
                 Log.v(TAG, "Status Changed: Out of Service");
-                Logger.sendLog(context, TAG, 1,
+                Logger.sendLog(context, TAG, Logger.LogInfo,
                         TAG + "-" + "onStatusChanged(): " + "Out of Service");
                 break;
             case LocationProvider.TEMPORARILY_UNAVAILABLE:
                 Log.v(TAG, "Status Changed: Temporarily Unavailable");
-                Logger.sendLog(context, TAG, 1,
+                Logger.sendLog(context, TAG, Logger.LogInfo,
                         TAG + "-" + "onStatusChanged(): " + "Temporarily Unavailable");
                 break;
         }
@@ -60,14 +60,14 @@ public class GPSLocationListener implements LocationListener
     @Override
     public void onProviderEnabled(String provider)
     {
-        Logger.sendLog(context, TAG, 1,
+        Logger.sendLog(context, TAG, Logger.LogInfo,
                 TAG + "-" + "onProviderEnabled: "+provider);
     }
 
     @Override
     public void onProviderDisabled(String provider)
     {
-        Logger.sendLog(context, TAG, 1,
+        Logger.sendLog(context, TAG, Logger.LogInfo,
                 TAG + "-" + "onProviderDisabled: "+provider);
     }
 }
