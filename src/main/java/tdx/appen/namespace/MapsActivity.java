@@ -306,23 +306,7 @@ public class MapsActivity extends AppCompatActivity
 
 				// Clear first and redraw the whole list so markers are not duplicated when the map
 				// is created again.
-				mMap.clear();
-
-				if (!positions.isEmpty()) {
-
-					for (Location loc : positions) {
-
-						mMap.addMarker(new MarkerOptions()
-								.position(
-										new LatLng(loc.getLatitude(), loc
-												.getLongitude()))
-								.icon(BitmapDescriptorFactory
-										.fromResource(R.drawable.dot_yellow))
-								.title(stringHelper.getLocationTimeStamp(loc)));
-
-					}
-
-				}
+				redrawPositions();
 
 				LatLng centerPosition = null;
 
