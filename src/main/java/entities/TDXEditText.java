@@ -81,7 +81,7 @@ public class TDXEditText extends AppCompatEditText
     private int iMaxCharsPerRow;
     private int iMaxRows;
     /**
-     * Only this constructor installs the filter and sets the 1000-character and 1000-row defaults.
+     * Each constructor installs the filter and sets the 1000-character and 1000-row defaults.
      */
     public TDXEditText(Context context ) {
 
@@ -95,10 +95,16 @@ public class TDXEditText extends AppCompatEditText
 
     public TDXEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        iMaxCharsPerRow = 1000;
+        iMaxRows = 1000;
+        setTextFilter(this);
     }
 
     public TDXEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        iMaxCharsPerRow = 1000;
+        iMaxRows = 1000;
+        setTextFilter(this);
     }
 
     /**

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import entities.ChatItem;
 import entities.ChatMsgItem;
+import entities.TDXEditText;
 import stubs.StubState;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.Job.Jobs.GetMessagesJob;
 import tdx.appen.namespace.NewTDXmobile.ScheduleManager.ScheduleJobManager;
@@ -140,6 +141,13 @@ public class MessagesTest extends AppTestBase {
         assertEquals("Lossat hos Kalle", last.get("text").getAsString());
         assertEquals("Anna Andersson", last.get("NickName").getAsString());
         assertEquals(0, last.get("incomming").getAsInt());
+
+        // the layout's field takes the wrap and slash settings
+        TDXEditText field = chat.findViewById(R.id.MsgToTdx);
+        field.SetWrapFilter(6);
+        field.ignoreKeyCodeSlash(true);
+        field.setText("Lossat/hos");
+        assertEquals("Lossat\n hos", field.getText().toString());
     }
 
     @Test
